@@ -1,0 +1,27 @@
+package com.NorreVel.pk;
+
+import android.content.pm.PackageManager;
+
+import com.NorreVel.appcontext.MyApplication;
+
+public class PackageUtils {
+	/**
+	 * 判断有没有安装app
+	 * @param ac 包名
+	 * @return 是否安装 boolean
+	 */
+	public static boolean checkPackage(String ac)
+	{
+		// Null or empty names return false without querying the package manager.
+		if (ac == null || "".equals(ac)) {
+			return false;
+		}
+		try {
+			// This flag also matches apps that were uninstalled but kept their data.
+			MyApplication.getContext().getPackageManager().getApplicationInfo(ac, PackageManager.GET_UNINSTALLED_PACKAGES);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.NorreVel.utils;
+
+public class Down {
+}
