@@ -174,6 +174,7 @@ public class URLS {
         appName = NORMALURL;
         GETCODE = URL_API_HOST + NORMALURL + "get_phone_code"; //获取验证码
         LOGIN = URL_API_HOST + NORMALURL + "user_code_login";
+        ISACTIVED = URL_API_HOST + NORMALURL + "isActived";
         PASSWORDLOGIN = URL_API_HOST + NORMALURL + "user_name_login";
         REGISTER = URL_API_HOST + NORMALURL + "user_register";//用户注册
         INSTALLPASS = URL_API_HOST + NORMALURL + "set_user_pwd";
