@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.NorreVel.BaseActivity;
 import com.NorreVel.R;
-import com.NorreVel.utils.OpenAppUtils;
 import com.example.test_webview_demo.utils.X5WebView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -113,10 +112,10 @@ public class ApplyActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true for every link means the WebView never navigates by itself.
 				// Ordinary links are reloaded here through loadUrl. Route links open only when
-				// OpenAppUtils finds the app installed, and are dropped otherwise. Links on the
+				// PackageUtils finds the app installed, and are dropped otherwise. Links on the
 				// ditu host are always dropped.
 				if (url.startsWith("androidamap://route")) {
-					if (OpenAppUtils.isAvilible(ApplyActivity.this, "com.autonavi.minimap")) {
+					if (PackageUtils.checkPackage("com.autonavi.minimap")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 					}

@@ -23,11 +23,11 @@ import java.util.Arrays;
  */
 public class ShapedImageView extends AppCompatImageView {
     private static final int SHAPE_MODE_ROUND_RECT = 1;
-    private static final int SHAPE_MODE_CIRCLE = 2;
+    protected static final int SHAPE_MODE_CIRCLE = 2;
     /**
      * 0 leaves the image unmasked, 1 uses round_radius and 2 makes a circle.
      */
-    private int mShapeMode = 0;
+    protected int mShapeMode = 0;
     private float mRadius = 0f;
     private Paint mPaint;
     private Shape mShape;

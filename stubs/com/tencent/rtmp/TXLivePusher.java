@@ -1,0 +1,126 @@
+// Stand-in for the LiteAV RTMP pusher (com.tencent.rtmp.TXLivePusher): keeps the push state (preview
+// view, camera side, torch, beauty levels, the address being pushed to) and reports push events to
+// the registered ITXLivePushListener on the main thread. There is no camera, encoder or network
+// here: nothing is captured or sent. Not the real SDK.
+package com.tencent.rtmp;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXLivePusher {
+    private final Handler mMainHandler;
+    private TXLivePushConfig mConfig = new TXLivePushConfig();
+    private ITXLivePushListener mListener;
+    private TXCloudVideoView mPreviewView;
+    private boolean mFrontCamera = mConfig.isFrontCamera();
+    private boolean mTorchOn;
+    private String mPushUrl;
+    private int mBeautyStyle, mBeautyLevel, mWhiteningLevel, mRuddyLevel, mFaceSlimLevel, mEyeScaleLevel;
+
+    public TXLivePusher(Context context) {
+        mMainHandler = new Handler(context.getMainLooper());
+    }
+
+    public void setConfig(TXLivePushConfig config) {
+        mConfig = config;
+        if (mPreviewView == null) {
+            mFrontCamera = config.isFrontCamera();
+        }
+    }
+
+    public void setPushListener(ITXLivePushListener listener) {
+        mListener = listener;
+    }
+
+    /** Shows the (empty, black) camera picture in view; there is no camera to fill it. */
+    public void startCameraPreview(TXCloudVideoView view) {
+        mPreviewView = view;
+        view.setBackgroundColor(Color.BLACK);
+    }
+
+    public void stopCameraPreview(boolean clearLastFrame) {
+        if (mPreviewView != null && clearLastFrame) {
+            mPreviewView.setBackground(null);
+        }
+        mPreviewView = null;
+        mTorchOn = false;
+    }
+
+    /**
+     * Starts pushing to an rtmp:// address: returns 0 and reports PUSH_EVT_CONNECT_SUCC then
+     * PUSH_EVT_PUSH_BEGIN. Any other address returns -1 and reports PUSH_ERR_INVALID_ADDRESS.
+     */
+    public int startPusher(String url) {
+        mMainHandler.removeCallbacksAndMessages(null);
+        Uri uri = url == null ? null : Uri.parse(url);
+        if (uri == null || !"rtmp".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null) {
+            mPushUrl = null;
+            report(TXLiveConstants.PUSH_ERR_INVALID_ADDRESS, "invalid push address: " + url);
+            return -1;
+        }
+        mPushUrl = url;
+        report(TXLiveConstants.PUSH_EVT_CONNECT_SUCC, "connected to " + uri.getHost());
+        report(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, mConfig.isPureAudioPush() ? "audio push started" : "push started");
+        return 0;
+    }
+
+    /** Stops pushing; events of the stopped push that were not delivered yet are dropped. */
+    public void stopPusher() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        mPushUrl = null;
+    }
+
+    public boolean isPushing() {
+        return mPushUrl != null;
+    }
+
+    public void switchCamera() {
+        mFrontCamera = !mFrontCamera;
+        if (mFrontCamera) {
+            mTorchOn = false;
+        }
+    }
+
+    /** Only the back camera has a torch, and only while the preview runs. */
+    public boolean turnOnFlashLight(boolean enable) {
+        if (enable && (mPreviewView == null || mFrontCamera)) {
+            return false;
+        }
+        mTorchOn = enable;
+        return true;
+    }
+
+    public boolean setBeautyFilter(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
+        mBeautyStyle = style;
+        mBeautyLevel = beautyLevel;
+        mWhiteningLevel = whiteningLevel;
+        mRuddyLevel = ruddyLevel;
+        return true;
+    }
+
+    public void setFaceSlimLevel(int level) {
+        mFaceSlimLevel = level;
+    }
+
+    public void setEyeScaleLevel(int level) {
+        mEyeScaleLevel = level;
+    }
+
+    private void report(final int event, String description) {
+        final Bundle param = new Bundle();
+        param.putString(TXLiveConstants.EVT_DESCRIPTION, description);
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onPushEvent(event, param);
+                }
+            }
+        });
+    }
+}

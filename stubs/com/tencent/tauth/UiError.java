@@ -1,0 +1,13 @@
+// Stand-in for the QQ open SDK's error (com.tencent.tauth.UiError): a code and a message.
+// Not the real SDK.
+package com.tencent.tauth;
+
+public class UiError {
+    public final int errorCode;
+    public final String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
