@@ -68,7 +68,9 @@ public class PDFView extends ImageView {
         try {
             mFile = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             mRenderer = new PdfRenderer(mFile);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // Not a readable PDF, or an Android build without a working PdfRenderer (Robolectric):
+            // nothing is shown and no page is reported.
             Log.e(TAG, "cannot open " + file, e);
             close();
             return;

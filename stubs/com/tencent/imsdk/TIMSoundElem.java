@@ -60,4 +60,5 @@ public class TIMSoundElem extends TIMElem {
     @Override
     JSONObject toJson() throws JSONException {
         return new JSONObject().put("type", getType().name()).put("url", url).put("duration", duration);
-    }}
+    }
+}

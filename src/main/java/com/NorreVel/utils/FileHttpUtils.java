@@ -1,6 +1,5 @@
 package com.NorreVel.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,15 +70,7 @@ public class FileHttpUtils {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("upload failed: HTTP " + code);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, len);
-            }
-            in.close();
-            return new String(bytes.toByteArray(), "ISO-8859-1");
+            return HttpUtils.readStream(conn.getInputStream(), "ISO-8859-1");
         } finally {
             conn.disconnect();
         }

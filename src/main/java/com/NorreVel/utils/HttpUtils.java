@@ -63,7 +63,7 @@ public class HttpUtils {
         return sb.toString();
     }
 
-    private static String readStream(InputStream in, String encode) throws IOException {
+    static String readStream(InputStream in, String encode) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;

@@ -68,7 +68,8 @@ public class PdfWebView extends WebView {
                 html.append("<img src=\"").append(png.toURI())
                         .append("\" style=\"display:block;width:100%;margin-bottom:6px\"/>");
             }
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // LinkageError: a platform without the native PDF renderer.
             html.append("<p style=\"padding:16px\">无法打开文件：").append(pdf.getName()).append("</p>");
         }
         return html.append("</body></html>").toString();
