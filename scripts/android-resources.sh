@@ -10,8 +10,8 @@ mkdir -p "$B/aar" "$B/classes" "$B/generated-sources/r" "$B/test-classes/com/and
 res=(); pkgs=()
 for aar in "$B"/aars/*.aar; do
   d="$B/aar/$(basename "$aar" .aar)"
-  if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
-    rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
+  if ! cmp -s "$aar" "$d.aar"; then
+    rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"; cp "$aar" "$d.aar"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$B/classes"
     done

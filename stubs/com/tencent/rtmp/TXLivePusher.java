@@ -19,6 +19,7 @@ public class TXLivePusher {
     private TXCloudVideoView mPreviewView;
     private boolean mFrontCamera = mConfig.isFrontCamera();
     private boolean mTorchOn;
+    private boolean mScreenCapture;
     private String mPushUrl;
     private int mBeautyStyle, mBeautyLevel, mWhiteningLevel, mRuddyLevel, mFaceSlimLevel, mEyeScaleLevel;
 
@@ -51,6 +52,15 @@ public class TXLivePusher {
         mTorchOn = false;
     }
 
+    /** Makes the screen the picture source instead of the camera; nothing is captured here. */
+    public void startScreenCapture() {
+        mScreenCapture = true;
+    }
+
+    public void stopScreenCapture() {
+        mScreenCapture = false;
+    }
+
     /**
      * Starts pushing to an rtmp:// address: returns 0 and reports PUSH_EVT_CONNECT_SUCC then
      * PUSH_EVT_PUSH_BEGIN. Any other address returns -1 and reports PUSH_ERR_INVALID_ADDRESS.
@@ -65,7 +75,8 @@ public class TXLivePusher {
         }
         mPushUrl = url;
         report(TXLiveConstants.PUSH_EVT_CONNECT_SUCC, "connected to " + uri.getHost());
-        report(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, mConfig.isPureAudioPush() ? "audio push started" : "push started");
+        report(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, mConfig.isPureAudioPush() ? "audio push started"
+                : mScreenCapture ? "screen push started" : "push started");
         return 0;
     }
 

@@ -340,9 +340,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     // Runs even when parsing failed above, so the screen closes with the success
-                    // message either way.
+                    // message either way. Result 200 makes NameListActivity reload its list.
                     runOnUiThread(() -> {
                         Toast.makeText(context, "选择名单成功", Toast.LENGTH_SHORT).show();
+                        setResult(200);
                         finish();
                     });
                 }

@@ -592,7 +592,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								Person person = new Person();
 								person.setId(jsonObject2.getInt("uid"));
-								if(jsonObject2.getInt("uid")==SPUtil.getInstance().getTid(BoardRoomActivity.this)){
+								if(jsonObject2.getInt("uid")==SPUtil.getInstance().getUid(BoardRoomActivity.this)){
 									if(jsonObject2.getString("speakuser").equals("1")){
 										image.setVisibility(View.VISIBLE);
 										layout.setVisibility(View.GONE);
@@ -756,11 +756,11 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 			windows.setTouchable(true);
 			windows.setOutsideTouchable(true);
 			windows.setOnDismissListener(this);
-			windows.setContentView(view);
 			windows.setWidth(width);
 			windows.setHeight(height*5/6);
 			windows.setAnimationStyle(R.style.popuStyle);
 		}
+		windows.setContentView(view);
 		windows.showAtLocation(boardlayout, Gravity.NO_GRAVITY, width, height*1/6);
 	}
 	private MatchPeopleAdapter perPeopleAdapter;
@@ -845,7 +845,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								Person person = new Person();
 								person.setId(jsonObject2.getInt("uid"));
-								if(jsonObject2.getInt("uid")==SPUtil.getInstance().getTid(BoardRoomActivity.this)){
+								if(jsonObject2.getInt("uid")==SPUtil.getInstance().getUid(BoardRoomActivity.this)){
 									if(jsonObject2.getString("speakuser").equals("1")){
 										image.setVisibility(View.VISIBLE);
 										layout.setVisibility(View.GONE);
@@ -927,7 +927,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 		if(windows!=null&&windows.isShowing()){
 			windows.dismiss();
 		}
-		handler.removeCallbacksAndMessages(this);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -1633,6 +1633,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 				}
 			});
 			dialog.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -909,7 +909,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         // Dims the whole activity window to half opacity. poponDismissListener sets it back to 1
         // when the popup closes.
         backgroundAlpha(0.5f);
-        windows.showAtLocation(imgAdd, Gravity.NO_GRAVITY, ints[0] - windows.getWidth(), ints[0] + windows.getHeight() + imgAdd.getHeight() * 3 / 2);
+        windows.showAtLocation(imgAdd, Gravity.NO_GRAVITY, ints[0] - windows.getWidth(), ints[1] + windows.getHeight() + imgAdd.getHeight() * 3 / 2);
         imgLayout.setOnClickListener(this);
         VideoLayout.setOnClickListener(this);
     }

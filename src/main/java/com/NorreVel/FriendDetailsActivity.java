@@ -119,10 +119,11 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                     GetImage();
                     break;
 
-                // Downloads run from the last index down to 0. Once i drops below 0 every image
-                // has been handled, so the progress HUD is closed, the user is told, and WeChat is
-                // opened.
+                // Downloads run from the last index down to 0; a failed image (code 4) is skipped.
+                // Once i drops below 0 every image has been handled, so the progress HUD is closed,
+                // the user is told, and WeChat is opened.
                 case 3:
+                case 4:
                     i--;
                     if (i >= 0) {
                         getImage();
@@ -132,12 +133,6 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                         getWechatApi();
                     }
 
-                    break;
-                // After a failure, i is raised by one before getImage runs again. getImage does
-                // nothing once i reaches list.size().
-                case 4:
-                    i++;
-                    getImage();
                     break;
             }
         }
@@ -497,8 +492,8 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.share:
-                showWindow();
                 shareWindow.dismiss();
+                showWindow();
                 break;
         }
     }

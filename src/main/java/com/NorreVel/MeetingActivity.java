@@ -488,9 +488,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
                             if (!isSuccess) {
                                 String errmsg = object.getString("msg");
                                 Toast.makeText(MeetingActivity.this, errmsg, Toast.LENGTH_SHORT).show();
-                                // A rejected code also moves the list request to the next num
-                                // value and reloads it.
-                                t++;
+                                // A rejected code also reloads the list.
                                 getData();
                                 return;
                             }

@@ -918,9 +918,12 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 200 from the contacts page, requested with code 1, reloads the full list
-        // from the current page in mode 0.
+        // from page 1 in mode 0, so the imported customers show without repeating loaded rows.
         if (requestCode==1 && resultCode == 200){
             flog = 0;
+            page = 1;
+            arrayList.clear();
+            adapter.notifyDataSetChanged();
             getInternet();
         }
     }

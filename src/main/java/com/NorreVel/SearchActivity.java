@@ -83,6 +83,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int visibleLastIndex = 0;// 最后的可视项索引
     private int visibleItemCount;// 当前窗口可见项总数
     private int page = 1;
+    private String searchName;
     /**
      * Set to true when the server's pageNumber equals totalPage. A scroll to the bottom then shows
      * the no-more-data text instead of calling onload.
@@ -155,6 +156,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // unconsumed, so the editor's default handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String context = searchEdit.getText().toString();
+                    searchName = context;
+                    page = 1;
                     if (ftypeBeans.size() != 0) {
                         ftypeBeans.clear();
                     }
@@ -378,7 +381,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 params1.putString("summary", pathname);
                 params1.putString("targetUrl", morepath);
                 ArrayList<String> lists = new ArrayList<>();
-                lists.add(morepath);
+                lists.add(imagepath);
                 params1.putStringArrayList("imageUrl", lists);
                 mTencent.shareToQzone(this, params1, mIUiListener);
                 popupWindow.dismiss();
@@ -437,6 +440,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             private void getChild() {
+                getsearch(searchName);
             }
         }, 500);
     }

@@ -329,6 +329,7 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
         protected void onPreExecute() {
             super.onPreExecute();
             pdialog.show();
+            initPb(0);
         }
 
         @Override
@@ -348,16 +349,21 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
                 }
                 in = urlConnection.getInputStream();
 
-                urlConnection.getContentLength();
+                int length = urlConnection.getContentLength();
 
                 // The whole body is held in memory and the file is created only after reading
                 // ends, so a read failure leaves no file behind.
                 byte b[] = new byte[1];
                 int temp =0;
+                int done = 0;
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 BufferedOutputStream output = new BufferedOutputStream(out);
                 while ((temp = in.read(b)) > 0) {
                     output.write(b);
+                    done += temp;
+                    if (length > 0 && done * 100L / length != (done - temp) * 100L / length) {
+                        publishProgress((int) (done * 100L / length));
+                    }
                 }
                 output.close();
 
@@ -390,6 +396,11 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
                 e.printStackTrace();
             }
             return 1;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            initPb(values[0]);
         }
 
         @Override

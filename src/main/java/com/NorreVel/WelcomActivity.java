@@ -227,6 +227,7 @@ public class WelcomActivity extends BaseActivity implements SplashView {
     public void navToHome() {
         try {
             Intent intentService = new Intent(WelcomActivity.this, GetInfoService.class);
+            startService(intentService);
             goin();
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,8 +298,7 @@ public class WelcomActivity extends BaseActivity implements SplashView {
     public void navToLogin() {
         try {
             Intent intent = new Intent(WelcomActivity.this, LoginActivity.class);
-            // The login result is handled in onActivityResult. Any result code, including a
-            // cancel, continues to navToHome.
+            // The login result is handled in onActivityResult: RESULT_OK continues to navToHome.
             startActivityForResult(intent, LOGIN_RESULT_CODE);
         }catch (Exception e){
             e.printStackTrace();
@@ -315,8 +315,8 @@ public class WelcomActivity extends BaseActivity implements SplashView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Only the login request code is handled. Other results are ignored here.
-            if (LOGIN_RESULT_CODE == requestCode) {
+            // Only a completed login continues. Other results are ignored here.
+            if (LOGIN_RESULT_CODE == requestCode && resultCode == RESULT_OK) {
                 navToHome();
             }
         }catch (Exception e){

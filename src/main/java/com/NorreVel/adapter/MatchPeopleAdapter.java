@@ -66,11 +66,9 @@ public class MatchPeopleAdapter extends BaseAdapter {
         // not return null, or equals throws.
         if (person.getStatus().equals("1")){
             holder.speakBtn.setText("收麦");
-            this.notifyDataSetChanged();
         }
         else{
             holder.speakBtn.setText("发言");
-            this.notifyDataSetChanged();
         }
         // Both listeners are rebound on each bind so a reused row reports its current position.
         holder.gooutBtn.setOnClickListener(new View.OnClickListener() {

@@ -169,6 +169,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
     private androidx.appcompat.app.AlertDialog mStartTurnTableDialog;
     private BottomDialog mCameraDialog;
     private AlertDialog bannedDialog;
+    private ChatEntity mBannedEntity;
 
 
     @Override
@@ -431,10 +432,11 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
     }
 
     /**
-     * Confirmation dialog for muting a chat sender. It is built on first use, and later calls only
-     * replace its message text.
+     * Confirmation dialog for muting a chat sender. It is built on first use, and later calls
+     * replace its message text and the sender it mutes.
      */
     private void banned_post(ChatEntity chatEntity) {
+        mBannedEntity = chatEntity;
         if (bannedDialog==null){
             bannedDialog = new AlertDialog.Builder(this)
                     .setTitle("提示")
@@ -449,7 +451,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
                         public void onClick(DialogInterface dialog, int which) {
                             PostRequest<String> stringPostRequest = OkGo.<String>post(URLSAddress.live + "/sys/uums/wxUserBlacklist/addsave")
                                     .params("tid", SPUtil.getInstance().getTid(CameraActivity.this.getApplicationContext()))
-                                    .params("wx_user_id", chatEntity.getWx_user_id())
+                                    .params("wx_user_id", mBannedEntity.getWx_user_id())
                                     .params("function_type","live");
                             stringPostRequest.execute(new StringCallback() {
                                 @Override

@@ -96,7 +96,7 @@ public class GetInfoService extends Service {
 								// "obj1" entries share 2. Each entry overwrites the last one, so
 								// only the final entry of each array stays shown. FLAG_ONE_SHOT
 								// lets the intent fire once.
-								PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT);
+								PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 								// mBuilder is shared, so every field must be set again for each
 								// notification.
 								Notification noti = mBuilder
@@ -116,7 +116,7 @@ public class GetInfoService extends Service {
 								Intent intent = new Intent(GetInfoService.this, WorksecActivity.class);
 								String url = URLS.HOUSEKEEPER + "?uid=" + mUid + "&tid=" + mTid + "&authid=" + SPUtil.getInstance().getAuthId(MyApplication.getContext()) + "&type=test";
 								intent.putExtra("url", url);
-								PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT);
+								PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 								Notification noti = mBuilder
 										.setContentTitle(obj1.optJSONObject(i).optString("caption"))
 										.setContentText(obj1.optJSONObject(i).optString("msg"))

@@ -201,7 +201,7 @@ public class TelmeTec {
                     req.message = msg;
                     req.scene = getReq(type);
                     if (!mIWXAPI.sendReq(req)) {
-                        Toast.makeText(mContext, "分享操作失败", Toast.LENGTH_SHORT).show();
+                        ToastUtils.showToast(mContext, "分享操作失败");
 
                     }
 

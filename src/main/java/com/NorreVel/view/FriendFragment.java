@@ -572,7 +572,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result == null || result.equals("err") || result.equals("")) {
+            if (result == null || result.equals("error") || result.equals("")) {
                 StringUtils.showDialog("连接服务器失败", getActivity());
             } else {
                 try {
