@@ -788,8 +788,8 @@ public class BackendServer {
         if (u == null) return with(fail("您的账号安全签名已过期，请重新登录"), "map", net());
         Session s = newSession(u.uid, old.tid, null);
         boolean update = newer(d.app.version, r.str("telmetec_version"));
-        return with(ok("登录已恢复", m("install_msg", update ? d.app.content : "", "install_package_url",
-                update ? apkUrl() : "", "alert_msg", "欢迎回来，" + u.name)), "auth", s.auth, "authid", s.authid, "map", net());
+        return with(ok("登录已恢复", m("install_msg", update ? d.app.content : null, "install_package_url",
+                update ? apkUrl() : null, "alert_msg", "欢迎回来，" + u.name)), "auth", s.auth, "authid", s.authid, "map", net());
     }
 
     private Object switchTeam(Req r) {

@@ -1122,7 +1122,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                             if (objData != null) {
                                 String install_msg = objData.optString("install_msg");
                                 String install_packages_url = objData.optString("install_package_url");
-                                if (install_msg.equals("null") && install_packages_url.equals("null")) {
+                                if (!install_msg.equals("null") && !install_packages_url.equals("null")) {
                                     Toast.makeText(DataActivity.this, install_msg, Toast.LENGTH_SHORT).show();
                                     new UpdateManager(DataActivity.this, install_packages_url, getResources().getString(R.string.app_name), install_msg, 0);
                                 } else {

@@ -544,7 +544,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 							if (obj != null) {
 								String installmsg = obj.optString("install_msg");
 								String installurl = obj.optString("install_package_url");
-								if(installmsg.equals("null")&&installurl.equals("null")){
+								if(!installmsg.equals("null")&&!installurl.equals("null")){
 									Toast.makeText(FriendActivity.this,installmsg, Toast.LENGTH_SHORT).show();
 									UpdateManager updateManager = new UpdateManager(
 											FriendActivity.this,

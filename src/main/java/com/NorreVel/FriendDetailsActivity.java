@@ -613,7 +613,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                             if (obj != null) {
                                 String install_msg = obj.optString("install_msg");
                                 String install_package_url = obj.optString("install_package_url");
-                                if (install_msg.equals("null") && install_package_url.equals("null")) {
+                                if (!install_msg.equals("null") && !install_package_url.equals("null")) {
                                     Toast.makeText(FriendDetailsActivity.this, install_msg, Toast.LENGTH_SHORT).show();
                                     UpdateManager mUpdateManager = new UpdateManager(FriendDetailsActivity.this, install_package_url, getResources().getString(R.string.app_name), install_msg, 0);
                                 } else {

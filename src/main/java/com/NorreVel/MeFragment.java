@@ -485,7 +485,7 @@ public class MeFragment extends BaseLazyLoadFragment {
                             String install_msg = obj.optString("install_msg");
                             String install_url = obj.optString("install_package_url");
 
-                            if (install_msg.equals("null") && install_url.equals("null")) {
+                            if (!install_msg.equals("null") && !install_url.equals("null")) {
                                 Toast.makeText(getActivity(), install_msg, Toast.LENGTH_SHORT).show();
                                 UpdateManager manager = new UpdateManager(getActivity(), install_url, getResources().getString(R.string.app_name), install_msg, 0);
                             } else {

@@ -613,8 +613,8 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
                         if (obj != null) {
                             String install_msg = obj.optString("install_msg");
                             String package_url = obj.optString("install_package_url");
-                            if (install_msg.equals("null")
-                                    && package_url.equals("null")) {
+                            if (!install_msg.equals("null")
+                                    && !package_url.equals("null")) {
                                 Toast.makeText(NameListActivity.this, install_msg, 0)
                                         .show();
                                 new UpdateManager(NameListActivity.this,

@@ -1352,7 +1352,7 @@ public class WorksecActivity extends BaseActivity {
                         if (objs != null) {
                             String install_msg = objs.optString("install_msg");
                             String install_package_url = objs.optString("install_package_url");
-                            if (install_msg.equals("null") && install_package_url.equals("null")) {
+                            if (!install_msg.equals("null") && !install_package_url.equals("null")) {
                                 Toast.makeText(WorksecActivity.this, install_msg, Toast.LENGTH_SHORT).show();
                                 new UpdateManager(WorksecActivity.this, install_package_url, getResources().getString(R.string.app_name), install_msg, 0);
                             } else {

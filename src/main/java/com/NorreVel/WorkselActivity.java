@@ -491,7 +491,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
                             String installMsg = obj.optString("install_msg");//alert_msg、install_msg
                             String installPackageUrl = obj.optString("install_package_url");//alert_msg、install_msg
 
-                            if (installMsg.equals("null") && installPackageUrl.equals("null")) {
+                            if (!installMsg.equals("null") && !installPackageUrl.equals("null")) {
                                 Toast.makeText(WorkselActivity.this, installMsg, Toast.LENGTH_SHORT).show();
                                 new UpdateManager(WorkselActivity.this, installPackageUrl, getResources().getString(R.string.app_name), installMsg, 0);
                             } else {
