@@ -407,6 +407,8 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 			boolean cose = cose(uid,t);
 			if(isspeak){
 				endSendVoice();
+				flog = 0;
+				image.setImageResource(R.drawable.player);
 			}
 			if(cose){
 				dia=2;
@@ -429,6 +431,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 			boolean cose = cose(uid,t);
 			if(cose){
 				Intent intent =new Intent(this, MeetingActivity.class);
+				intent.putExtra("hasCreate", SPUtil.getInstance().getHas(this));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.Group, room);

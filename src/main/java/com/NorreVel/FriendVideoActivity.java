@@ -4,12 +4,11 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -219,16 +218,10 @@ public class FriendVideoActivity extends GSYBaseActivityDetail<StandardGSYVideoP
                 cmb1.setPrimaryClip(ClipData.newPlainText("", ""));
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("copy", shareContent));
-                ContentValues values = new ContentValues(4);
-                //设置视频名称
-                values.put(MediaStore.Video.VideoColumns.TITLE, "");
-                //设置视频类型
-                values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
-                //设置视频路径
-                values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
-                // Registers the downloaded path in MediaStore so the file shows up as a video in
-                // gallery apps. The DATA column carries the absolute file path.
-                getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                // The media scanner registers the saved file, so it shows up as a video in gallery
+                // apps (apps targeting Android 11+ may not write MediaStore's _data path column).
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()},
+                        new String[]{"video/mp4"}, null);
 
                 mIMprogress.dismiss();
 

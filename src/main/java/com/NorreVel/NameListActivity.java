@@ -82,7 +82,8 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
     private LinearLayout linkupLayout;
     private TextView tv;
     /**
-     * 1-based page number sent as num. Incremented by onLoad and set back to 1 after a delete.
+     * 1-based page number sent as num. Incremented by onLoad; set back to 1 after a delete and for
+     * search or sort requests.
      */
     private int page = 1;
     private int visibleItemCount;
@@ -377,6 +378,10 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
         long uid = SPUtil.getInstance().getUid(this);
         int tid = SPUtil.getInstance().getTid(this);
         String mUrl = null;
+        // Search and sort answers replace the list with one page, so they ask for the first.
+        if (flog != 0) {
+            page = 1;
+        }
         switch (flog) {
             case 0:
                 //获取所有数据

@@ -175,6 +175,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has no header view, so a row position is also its index in ftypeBeans.
+                // The footer comes after the last row and opens nothing.
+                if (position >= ftypeBeans.size()) {
+                    return;
+                }
                 FtypeBean ftypeBean = ftypeBeans.get(position);
                 int id1 = ftypeBean.getId();
                 int pid = ftypeBean.getPid();

@@ -43,6 +43,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -738,7 +739,7 @@ public class StartMettingActivity extends BaseActivity implements View.OnClickLi
             public void handle(String time) {
                 timeTv.setText(time);
             }
-        }, "2016-01-01 00:00", "2020-01-01 00:00");
+        }, "2016-01-01 00:00", (Calendar.getInstance().get(Calendar.YEAR) + 4) + "-01-01 00:00");
         picker.setIsLoop(true);
         //显示时和分
         picker.showSpecificTime(true);

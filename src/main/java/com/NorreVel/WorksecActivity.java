@@ -378,6 +378,7 @@ public class WorksecActivity extends BaseActivity {
             iv_back.setVisibility(View.GONE);
             closeTv.setVisibility(View.GONE);
         }
+        errCode = 2;
     }
 
     private void initView() {

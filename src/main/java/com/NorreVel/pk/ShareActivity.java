@@ -2,9 +2,7 @@ package com.NorreVel.pk;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -18,6 +16,7 @@ import com.NorreVel.R;
 import com.NorreVel.appcontext.MyApplication;
 import com.NorreVel.utils.ImageDown;
 import com.NorreVel.utils.StringUtils;
+import com.NorreVel.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -90,10 +89,7 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void onDownLoadFailed() {
-                Looper.prepare();
-                Toast.makeText(mContext, "图片下载失败", Toast
-                        .LENGTH_SHORT).show();
-                Looper.loop();
+                ToastUtils.showToast(mContext, "图片下载失败");
             }
         };
         ImageDown down = new ImageDown(mContext, iamgePath, callBack);

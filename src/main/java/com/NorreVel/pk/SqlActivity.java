@@ -150,9 +150,8 @@ public class SqlActivity extends AppCompatActivity {
                 frist++;
                 mTableDatas.add(data);
             }
-            // mTableDatas keeps all pages loaded so far, including the header, so it is non-empty
-            // as soon as any row was read.
-            if (mTableDatas.size() > 0) {
+            // Only this page's rows count: an empty later page ends load-more below.
+            if (cursor.getCount() > 0) {
                 runOnUiThread(() -> {
                     if(isFrist){
                         init();

@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -152,9 +151,7 @@ public class TelmeTec {
 
             @Override
             public void onDownLoadFailed() {
-                Looper.prepare();
-                Toast.makeText(mContext, "图片下载失败", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                ToastUtils.showToast(mContext, "图片下载失败");
             }
         });
         new Thread(imageDown).start();
@@ -209,9 +206,7 @@ public class TelmeTec {
 
                 @Override
                 public void onDownLoadFailed() {
-                    Looper.prepare();
-                    Toast.makeText(mContext, "图片下载失败", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    ToastUtils.showToast(mContext, "图片下载失败");
                 }
             });
             new Thread(imageDown).start();

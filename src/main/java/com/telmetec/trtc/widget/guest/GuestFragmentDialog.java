@@ -41,12 +41,14 @@ public class GuestFragmentDialog extends BaseSettingFragmentDialog implements Co
     }
 
     /**
-     * The switches start in the layout's default state. Every later change is sent straight to the
+     * The switches start from the guest's config. Every later change is sent straight to the
      * remote user manager.
      */
     private void initView(View view) {
         mCameraSwitch = view.findViewById(R.id.camera);
         mVoiceSwitch = view.findViewById(R.id.voice);
+        mCameraSwitch.setChecked(mRemoteUserConfig.isEnableVideo());
+        mVoiceSwitch.setChecked(mRemoteUserConfig.isEnableAudio());
         mExit = view.findViewById(R.id.exit);
         mExit.setOnClickListener(this);
         mCameraSwitch.setOnCheckedChangeListener(this);
