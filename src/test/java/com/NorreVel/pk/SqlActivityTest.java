@@ -49,11 +49,15 @@ public class SqlActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // the pool thread is shared by all tests: let this test's page loads finish first
+        drain();
+        resetDatabaseManager();
+    }
+
+    /** Waits for the page loads already handed to the (shared, one-thread) pool. */
+    private static void drain() throws InterruptedException {
         CountDownLatch drained = new CountDownLatch(1);
         ThreadPoolManager.getInstance().execute(drained::countDown);
         drained.await(10, TimeUnit.SECONDS);
-        resetDatabaseManager();
     }
 
     private static void resetDatabaseManager() throws Exception {
@@ -114,8 +118,9 @@ public class SqlActivityTest {
         }
 
         AppTestSupport.waitUntil(() -> rows() == 1, 10000); // the first table shows first
+        drain();
         spinner.setSelection(2);
-        try { AppTestSupport.waitUntil(() -> rows() == 10, 10000); } catch (AssertionError e) { throw new AssertionError("DBG rows=" + rows() + " sel=" + spinner.getSelectedItemPosition()); }
+        AppTestSupport.waitUntil(() -> rows() == 10, 10000);
         scrollToEnd();
         AppTestSupport.waitUntil(() -> rows() == 12, 10000);
         scrollToEnd();
