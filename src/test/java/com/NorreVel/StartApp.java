@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.NorreVel.appcontext.URLS;
@@ -27,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -36,7 +39,8 @@ import backend.BackendServer;
  * {@code mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
  * It starts the stand-in on a loopback port, points URLS.GET_VERSION (and the live server) at it,
  * grants the permissions the app asks for and launches WelcomActivity; the app's own code then
- * navigates. It prints the texts of the screen it reached and writes target/start.png.
+ * navigates. With -Dphone=... -Dpassword=... it then logs in on the log-in screen. It prints the
+ * texts of the screen it reached and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,18 +56,21 @@ public class StartApp {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
 
-            Activity top = launch(new Intent(app, WelcomActivity.class));
-            // Follow the screens the app opens until it settles on one.
-            for (int i = 0; i < 10; i++) {
-                Intent next = shadowOf(top).getNextStartedActivity();
-                if (next == null) {
-                    next = shadowOf(app).getNextStartedActivity();
-                }
-                if (next == null) {
-                    break;
-                }
-                top = launch(next);
+            List<Activity> stack = new ArrayList<>();
+            stack.add(launch(new Intent(app, WelcomActivity.class)));
+            follow(app, stack);
+            String phone = System.getProperty("phone");
+            Activity top = stack.get(stack.size() - 1);
+            if (phone != null && top instanceof LoginActivity) {
+                // Log in on the log-in screen as a user would, with a password.
+                top.findViewById(R.id.login_mode).performClick();
+                ((EditText) top.findViewById(R.id.login_phone)).setText(phone);
+                ((EditText) top.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
+                top.findViewById(R.id.login_btn).performClick();
+                settle();
+                follow(app, stack);
             }
+            top = stack.get(stack.size() - 1);
             System.out.println("Screen reached: " + top.getClass().getName());
             View root = top.getWindow().getDecorView();
             printTexts(root);
@@ -77,6 +84,31 @@ public class StartApp {
             System.out.println("Screenshot: " + png);
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * Follows the screens the app opens until it settles on one: a started screen goes on top, and
+     * a finished one hands its result to the screen below it.
+     */
+    private static void follow(Application app, List<Activity> stack) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Activity top = stack.get(stack.size() - 1);
+            if (top.isFinishing() && stack.size() > 1) {
+                stack.remove(stack.size() - 1);
+                Activity below = stack.get(stack.size() - 1);
+                shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                settle();
+                continue;
+            }
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            if (next == null) {
+                return;
+            }
+            stack.add(launch(next));
         }
     }
 
