@@ -1,17 +1,10 @@
 package com.NorreVel.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.NorreVel.WorksecActivity;
-import com.NorreVel.appcontext.MyApplication;
 import com.telmetec.net.common.MessageEvent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,34 +13,11 @@ import org.greenrobot.eventbus.EventBus;
  * （"app_pk"、"app_pk_append"、"app_reward"）。WorksecActivity 自己发起的支付（extData "app_data"）
  * 还把微信的 errCode 交给 WorksecActivity.errCode，由它在 onResume 里打开结果页。
  * 接收方只在 onStart 与 onStop 之间注册，所以事件在本页关闭、下面的页面重新显示之后（onDestroy）才发出。
+ * 把 intent 交给 SDK 的部分与 WXEntryActivity 相同，由它继承。
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXPayEntryActivity extends WXEntryActivity {
 
     private MessageEvent mPayEvent;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        handle(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handle(intent);
-    }
-
-    private void handle(Intent intent) {
-        if (!MyApplication.getIWXAPI().handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq baseReq) {
-        finish();
-    }
 
     @Override
     public void onResp(BaseResp resp) {
