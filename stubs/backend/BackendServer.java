@@ -108,7 +108,6 @@ public class BackendServer {
     private final Map<String, Blob> blobs = new HashMap<>();
     private final Map<String, String> links = new LinkedHashMap<>(); // short code -> url
     private final Set<String> blacklist = new HashSet<>();           // "tid:wx_user_id"
-    private final List<Map<String, String>> errorReports = new ArrayList<>();
 
     // ------------------------------------------------------------------ store (seeded from seed.json)
 
@@ -774,15 +773,6 @@ public class BackendServer {
     }
 
     private Object autoLogin(Req r) {
-        String err = r.str("telmetec_err_msg");
-        if (!err.isEmpty() && !err.equals("null")) {
-            Map<String, String> rep = new LinkedHashMap<>();
-            for (String k : new String[]{"auth", "telmetec_err_msg", "telmetec_version", "telmetec_apptype",
-                    "telmetec_server_url", "mobile_phone_deviceID"}) {
-                rep.put(k, r.str(k));
-            }
-            errorReports.add(rep);
-        }
         Session old = auths.get(r.str("auth"));
         User u = old == null ? null : user(old.uid);
         if (u == null) return with(fail("您的账号安全签名已过期，请重新登录"), "map", net());
@@ -811,9 +801,9 @@ public class BackendServer {
     }
 
     private Object isNow(Req r) {
-        long latest = 0;
-        for (Notice n : d.notices) if (n.tid == tid(r)) latest = Math.max(latest, n.id);
-        return ok(latest == 0 ? "暂无公告" : "有新公告", latest == 0 ? "" : String.valueOf(latest));
+        Notice latest = null;
+        for (Notice n : d.notices) if (n.tid == tid(r) && (latest == null || n.id > latest.id)) latest = n;
+        return latest == null ? ok("暂无公告", "") : ok(latest.title, String.valueOf(latest.id));
     }
 
     private Object phoneVersion(Req r) {
@@ -1696,10 +1686,6 @@ public class BackendServer {
         m.msg = msg;
         d.messages.add(m);
     }
-
-    /** The telmetec_err_msg reports api/autologin received. */
-    public synchronized List<Map<String, String>> errorReports() { return new ArrayList<>(errorReports); }
-    public synchronized void setTeamStatus(int tid, int status) { team(tid).status = status; }
 
     /** Publishes a new app version: the version checks and autologin then offer the APK. */
     public synchronized void publishVersion(String version, String content, int isforce) {

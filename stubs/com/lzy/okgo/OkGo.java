@@ -10,12 +10,11 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
  * Entry point: builds GET/POST requests that run on OkHttp's dispatcher and answer on the main
- * thread. Requests carry their tag as the OkHttp request tag, so {@link #cancelTag} finds them.
+ * thread.
  */
 public final class OkGo {
 
@@ -59,22 +58,5 @@ public final class OkGo {
 
     public static <T> PostRequest<T> post(String url) {
         return new PostRequest<>(url);
-    }
-
-    /** Cancels every queued or running request made with this tag; their callbacks are not called. */
-    public void cancelTag(Object tag) {
-        if (tag == null) {
-            return;
-        }
-        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the LiteAV RTMP pusher (com.tencent.rtmp.TXLivePusher): keeps the push state (preview
-// view, camera side, torch, beauty levels, the address being pushed to) and reports push events to
-// the registered ITXLivePushListener on the main thread. There is no camera, encoder or network
-// here: nothing is captured or sent. Not the real SDK.
+// view, camera side, picture source) and reports push events to the registered ITXLivePushListener
+// on the main thread. There is no camera, encoder or network here: nothing is captured or sent.
+// Not the real SDK.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -18,10 +18,7 @@ public class TXLivePusher {
     private ITXLivePushListener mListener;
     private TXCloudVideoView mPreviewView;
     private boolean mFrontCamera = mConfig.isFrontCamera();
-    private boolean mTorchOn;
     private boolean mScreenCapture;
-    private String mPushUrl;
-    private int mBeautyStyle, mBeautyLevel, mWhiteningLevel, mRuddyLevel, mFaceSlimLevel, mEyeScaleLevel;
 
     public TXLivePusher(Context context) {
         mMainHandler = new Handler(context.getMainLooper());
@@ -49,7 +46,6 @@ public class TXLivePusher {
             mPreviewView.setBackground(null);
         }
         mPreviewView = null;
-        mTorchOn = false;
     }
 
     /** Makes the screen the picture source instead of the camera; nothing is captured here. */
@@ -69,11 +65,9 @@ public class TXLivePusher {
         mMainHandler.removeCallbacksAndMessages(null);
         Uri uri = url == null ? null : Uri.parse(url);
         if (uri == null || !"rtmp".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null) {
-            mPushUrl = null;
             report(TXLiveConstants.PUSH_ERR_INVALID_ADDRESS, "invalid push address: " + url);
             return -1;
         }
-        mPushUrl = url;
         report(TXLiveConstants.PUSH_EVT_CONNECT_SUCC, "connected to " + uri.getHost());
         report(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, mConfig.isPureAudioPush() ? "audio push started"
                 : mScreenCapture ? "screen push started" : "push started");
@@ -83,43 +77,26 @@ public class TXLivePusher {
     /** Stops pushing; events of the stopped push that were not delivered yet are dropped. */
     public void stopPusher() {
         mMainHandler.removeCallbacksAndMessages(null);
-        mPushUrl = null;
-    }
-
-    public boolean isPushing() {
-        return mPushUrl != null;
     }
 
     public void switchCamera() {
         mFrontCamera = !mFrontCamera;
-        if (mFrontCamera) {
-            mTorchOn = false;
-        }
     }
 
     /** Only the back camera has a torch, and only while the preview runs. */
     public boolean turnOnFlashLight(boolean enable) {
-        if (enable && (mPreviewView == null || mFrontCamera)) {
-            return false;
-        }
-        mTorchOn = enable;
-        return true;
+        return !enable || (mPreviewView != null && !mFrontCamera);
     }
 
+    /** There is no picture here, so the beauty filter and the face levels below change nothing. */
     public boolean setBeautyFilter(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
-        mBeautyStyle = style;
-        mBeautyLevel = beautyLevel;
-        mWhiteningLevel = whiteningLevel;
-        mRuddyLevel = ruddyLevel;
         return true;
     }
 
     public void setFaceSlimLevel(int level) {
-        mFaceSlimLevel = level;
     }
 
     public void setEyeScaleLevel(int level) {
-        mEyeScaleLevel = level;
     }
 
     private void report(final int event, String description) {

@@ -765,6 +765,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 		}
 		windows.setContentView(view);
 		windows.showAtLocation(boardlayout, Gravity.NO_GRAVITY, width, height*1/6);
+		isShow=true;
 	}
 	private MatchPeopleAdapter perPeopleAdapter;
 	private ArrayList<Metting> arrayList=new ArrayList<>();

@@ -17,6 +17,7 @@ import com.NorreVel.appcontext.URLS;
 import com.NorreVel.model.Teams;
 import com.NorreVel.net.OkgoUtils;
 import com.NorreVel.net.OnRequsetCallBack;
+import com.NorreVel.pk.GetInfoService;
 import com.NorreVel.utils.AdTool;
 import com.NorreVel.utils.DBHelper;
 
@@ -152,13 +153,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
     /**
-     * Several teams: pick one. Else the main screen, which WelcomActivity opens itself when it
-     * asked for this log-in.
+     * Several teams: pick one. Else the main screen, which WelcomActivity opens itself (with the
+     * message service) when it asked for this log-in; otherwise the service starts here.
      */
     private void enter(int teams) {
         if (teams <= 1 && getCallingActivity() != null) {
             setResult(RESULT_OK);
         } else {
+            startService(new Intent(this, GetInfoService.class));
             startActivity(new Intent(this, teams > 1 ? SelectTeamActivity.class : MainActivity.class));
         }
         finish();

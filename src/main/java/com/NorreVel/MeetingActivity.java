@@ -115,8 +115,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
     private void getData() {
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        // t is sent as num and starts at 1. Only a rejected invite code in validate raises it, and
-        // nothing lowers it. pagenum is fixed at 5.
+        // t is sent as num and stays at 1: a rejected invite code in validate only reloads the
+        // list. pagenum is fixed at 5.
         String url = URLS.GETMETTLIST + "?uid=" + (SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "&pagenum=5&num=" + t);
         url = AddString.AddString(url, SPUtil.getInstance().getAuthId(this));
         StringRequest request = new StringRequest(url,

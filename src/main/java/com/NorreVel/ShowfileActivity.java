@@ -329,7 +329,6 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
         protected void onPreExecute() {
             super.onPreExecute();
             pdialog.show();
-            initPb(0);
         }
 
         @Override

@@ -3,6 +3,9 @@ package com.NorreVel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.NorreVel.appcontext.URLS;
@@ -11,6 +14,8 @@ import com.telmetec.net.common.URLSAddress;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -52,6 +57,17 @@ public final class AppTestSupport {
         JSONObject answer = new JSONObject(HttpUtils.submitPostData(context, params, "utf-8", URLS.PASSWORDLOGIN));
         LoginActivity.save(context, answer);
         return answer;
+    }
+
+    /** Wi-Fi is the active network, and Android reports that it reaches the internet. */
+    public static void wifiUp() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs. */

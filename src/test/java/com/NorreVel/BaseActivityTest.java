@@ -3,9 +3,6 @@ package com.NorreVel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.NorreVel.appcontext.URLS;
@@ -15,15 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import backend.BackendServer;
 
-/** Failover on Wi-Fi: with the server still reachable, catchNet moves to the next stored server. */
+/** Failover on Wi-Fi: with the internet reachable, catchNet moves to the next stored server. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
@@ -48,10 +43,7 @@ public class BaseActivityTest {
     public void catchNetRotatesOverTheStoredServersAndWrapsToLogIn() throws Exception {
         server = AppTestSupport.startBackend();
         AppTestSupport.logIn("13800000001", "123456");   // its answer stores the server list
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppTestSupport.wifiUp();
         URLS.HOST = URLS.WEBHOST = "http://localhost:" + server.port();
         URLS.setAddress();
 

@@ -49,6 +49,9 @@ public class FriendActivityTest {
 
     private View page(int index) {
         ViewPager pager = activity.findViewById(R.id.friend_viewpager);
+        if (pager.getAdapter() == null) {
+            return null; // the categories are not in yet
+        }
         Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, index);
         return f.getView();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.NorreVel.appcontext.SPUtil;
+import com.NorreVel.pk.GetInfoService;
 import com.NorreVel.utils.DBHelper;
 
 import org.junit.After;
@@ -63,6 +64,8 @@ public class LoginActivityTest {
         assertEquals("13800000001", sp.getPhone(login));
         assertEquals("gh_3f1a2b4c5d6e", sp.getMinId(login));
         assertEquals(1, new DBHelper(login).getTeams(10001L).size());
+        assertEquals(GetInfoService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedService());
     }
 
     @Test
@@ -72,6 +75,8 @@ public class LoginActivityTest {
         AppTestSupport.waitUntil(() -> server.lastCode("13800000002") != null, 10000);
         type("13800000002", server.lastCode("13800000002"));
         assertEquals(SelectTeamActivity.class.getName(), next());
+        // the message service starts with the team picker
+        assertEquals(GetInfoService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
         assertEquals(3, sp.getTeams(login).size());
         assertEquals("晨曦工作室", sp.getTeams(login).get(1).getTname());
     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,7 +81,16 @@ public class MainActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NoticeActivity.class.getName(), open.getComponent().getClassName());
         TextView notice = Robolectric.buildActivity(NoticeActivity.class, open).setup().get().findViewById(R.id.notice_content);
-        AppTestSupport.waitUntil(() -> notice.getText().toString().endsWith("公告编号：12"), 10000);
+        AppTestSupport.waitUntil(() -> "新品上架培训资料已更新\n公告编号：12".equals(notice.getText().toString()), 10000);
+    }
+
+    @Test
+    public void newerPublishedVersionOpensTheUpdatePrompt() throws Exception {
+        server.publishVersion("3.2.0", "修复会议室断线", 0);
+        start("13800000001");
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("修复会议室断线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.NorreVel.appcontext.APIBean;
 import com.NorreVel.appcontext.SPUtil;
 import com.NorreVel.appcontext.URLS;
 
@@ -20,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -52,6 +56,7 @@ public class WorkFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        ReflectionHelpers.setStaticField(BaseFragment.class, "sApi", 0);
     }
 
     private ShadowWebView shadow() {
@@ -110,6 +115,32 @@ public class WorkFragmentTest {
         AppTestSupport.waitUntil(() -> !authid.equals(sp.getAuthId(main)), 10000);
         assertEquals(URLS.WEB_WORK + "?uid=10001&tid=301&authid=" + sp.getAuthId(main), shadow().getLastLoadedUrl());
         assertEquals(10001L, sp.getUid(main));
+    }
+
+    @Test
+    public void failedAutologinOnWifiMovesAlongTheStoredServersToOneThatAnswers() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        APIBean down = new APIBean();
+        APIBean up = new APIBean();
+        down.api_url = down.web_url = up.api_url = up.web_url = "http://127.0.0.1";
+        down.api_port = down.web_port = String.valueOf(closed);
+        up.api_port = up.web_port = String.valueOf(server.port());
+        sp.setApi(main, Arrays.asList(down, up));
+        URLS.HOST = URLS.WEBHOST = "http://127.0.0.1:" + closed;
+        URLS.setAddress();
+        AppTestSupport.wifiUp();
+        // The rotation starts at the first entry, the server that is down.
+        for (int step = 1; step <= 2; step++) {
+            bridge("{\"m\":\"autologin\"}");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            int moved = step;
+            AppTestSupport.waitUntil(() -> moved == (int) ReflectionHelpers.getStaticField(BaseFragment.class, "sApi"), 10000);
+        }
+        assertEquals(server.baseUrl(), URLS.HOST);
+        assertEquals(server.baseUrl(), URLS.WEBHOST);
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the XG push manager (com.tencent.android.tpush.XGPushManager). There is no push
 // service here: registering answers with a device token made once per install and kept in
-// SharedPreferences, and activity starts are recorded there. No message is ever pushed.
+// SharedPreferences, and activity starts are not reported anywhere. No message is ever pushed.
 // Not the real SDK.
 package com.tencent.android.tpush;
 
@@ -16,8 +16,6 @@ import java.util.UUID;
 public class XGPushManager {
     private static final String TAG = "XGPush";
     private static final String KEY_TOKEN = "token";
-    private static final String KEY_LAST_ACTIVITY = "last_activity";
-    private static final String KEY_LAST_ACTIVITY_TIME = "last_activity_time";
 
     /** Answers callback.onSuccess(token, 0) on the main thread. */
     public static void registerPush(Context context, final XGIOperateCallback callback) {
@@ -39,14 +37,7 @@ public class XGPushManager {
         });
     }
 
-    /** Records which activity started last, and when. */
+    /** There is no push service to tell of the start: nothing is done. */
     public static void onActivityStarted(Activity activity) {
-        XGPushConfig.prefs(activity).edit()
-                .putString(KEY_LAST_ACTIVITY, activity.getClass().getName())
-                .putLong(KEY_LAST_ACTIVITY_TIME, System.currentTimeMillis())
-                .apply();
-        if (XGPushConfig.isDebug(activity)) {
-            Log.d(TAG, "activity started: " + activity.getClass().getName());
-        }
     }
 }

@@ -2,13 +2,11 @@ package com.NorreVel.net;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Build;
 
-import com.NorreVel.appcontext.URLS;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.NorreVel.appcontext.MyApplication;
 
 public class NetInfo {
 
@@ -30,24 +28,22 @@ public class NetInfo {
     }
 
     /**
-     * Checks off the main thread whether the current API host (URLS.URL_HOST) answers at all:
-     * any HTTP answer is onSuccess, no answer within 5 s is onError. The callback runs on that
-     * worker thread.
+     * Checks off the main thread whether the active network reaches the internet as Android
+     * reports it (validated; before Android 6, connected). No request is made, so a failed API
+     * host doesn't count against it. The callback runs on that worker thread.
      */
     public static void isOnline(final NetCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Context context = MyApplication.getContext();
                 boolean online;
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(URLS.URL_HOST).openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(5000);
-                    conn.getResponseCode();
-                    conn.disconnect();
-                    online = true;
-                } catch (IOException e) {
-                    online = false;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    online = isNetType(context) != NetType.NULL;
+                } else {
+                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+                    online = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                 }
                 if (online) {
                     callBack.onSuccess();

@@ -12,8 +12,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -317,11 +317,8 @@ public class TelmeTec {
                         public void onSuccess(Response<File> response) {
                             File file = response.body();
                             //第二步添加到系统相册中
-                            ContentValues values = new ContentValues(4);
-                            values.put(MediaStore.Video.Media.TITLE, "");
-                            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-                            mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                            MediaScannerConnection.scanFile(mContext.getApplicationContext(), new String[]{file.getAbsolutePath()},
+                                    new String[]{"video/mp4"}, null);
                             getWechatApi();
                         }
                     });

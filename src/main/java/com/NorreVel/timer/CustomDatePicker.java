@@ -85,7 +85,9 @@ public class CustomDatePicker {
             TextView unit = new TextView(context);
             unit.setText(UNITS[i]);
             unit.setPadding(4, 0, 12, 0);
-            row.addView(wheel);
+            // The wheels share the row's width, so all five fit on a narrow screen; the year's
+            // four digits get a double share.
+            row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, i == 0 ? 2 : 1));
             row.addView(unit);
             wheels[i] = wheel;
             if (i >= 3) {

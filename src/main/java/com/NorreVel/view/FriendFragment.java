@@ -410,7 +410,10 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The footer sits after the data rows, so positions below list.size() map straight
-                // onto list.
+                // onto list; the footer itself opens nothing.
+                if (position >= list.size()) {
+                    return;
+                }
                 ListBean lis = list.get(position);
                 if (lis.isIsmp4()) {
                     Intent intent = new Intent(getActivity(), FriendVideoActivity.class);

@@ -31,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import backend.BackendServer;
@@ -184,6 +187,16 @@ public class TelmeTecTest {
         ShadowToast.reset();
         app.share("http://127.0.0.1:1/a", "标题", server.baseUrl() + "/no/such/picture.png", "描述", "webpage", 1);
         AppTestSupport.waitUntil(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void downVideoSavesTheVideoForTheGalleryThenLooksForWeChat() throws Exception {
+        app.downVideo(server.baseUrl() + "/media/post-603.mp4", "post-603");
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+        assertEquals("检查到您手机没有安装微信，请安装后使用该功能",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String saved = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertTrue(saved.endsWith("/DCIM/Camera/post-603.mp4") && new File(saved).length() > 0);
     }
 
     @Test

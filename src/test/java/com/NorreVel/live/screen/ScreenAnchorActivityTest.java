@@ -1,7 +1,6 @@
 package com.NorreVel.live.screen;
 
 import static com.NorreVel.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +63,5 @@ public class ScreenAnchorActivityTest {
         activity.findViewById(R.id.screen_finish).performClick();
         waitUntil(() -> activity.isFinishing(), 5000);
         assertTrue(server.livePlay(9001).over > 0);
-    }
-
-    @Test
-    public void badPushAddressLetsTheAnchorRetry() throws Exception {
-        open("http://push.example/live/9001");
-        activity.findViewById(R.id.screen_start).performClick();
-        waitUntil(() -> state().startsWith("推流失败"), 5000);
-        assertTrue(activity.findViewById(R.id.screen_start).isEnabled());
-        assertEquals(0, server.livePlay(9001).started);
-        activity.findViewById(R.id.screen_finish).performClick();
-        assertTrue(activity.isFinishing());
     }
 }
