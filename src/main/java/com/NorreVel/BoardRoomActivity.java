@@ -60,7 +60,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.tencent.imsdk.TIMCallBack;
@@ -572,7 +571,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 	//获取用户重新站麦的数据
 	private void getmatchswipe() {
 		mKProgressHUD.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.GETMATCHPEOPLE);
 		sb.append("?uid=" + SPUtil.getInstance().getUid(this)
@@ -639,7 +638,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 	}
 	//给主持人发送用户退会记录
 	private void outGroup() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.GETUSERLOG);
 		sb.append("?uid=" + SPUtil.getInstance().getUid(this)
@@ -691,7 +690,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 	}
 	//手动退出
 	private void goOut() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.GETGOOUT);
 		sb.append("?uid=" + SPUtil.getInstance().getUid(this)
@@ -775,7 +774,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 	//得到本会议音频数据
 	private void getmusic() {
 		arrayList.clear();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.GETMUSIC);
 		sb.append("?uid=" + SPUtil.getInstance().getUid(this)
@@ -829,7 +828,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 	//获得站麦人员信息
 	private void getmatch() {
 		persons.clear();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.GETMATCHPEOPLE);
 		sb.append("?uid=" + SPUtil.getInstance().getUid(this)
@@ -1248,7 +1247,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 
 	//踢出会议室
 	protected void saveuserout(int id1, final Person person) {
-		RequestQueue requestQueue =Volley.newRequestQueue(this);
+		RequestQueue requestQueue =MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.SAVEGOOUT);
 		sb.append("?uid=" + id1 + "&tid=" + SPUtil.getInstance().getTid(this) + "&mid=" + sid);
@@ -1305,7 +1304,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 		}else{
 			type=1;
 		}
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.SAVETHISSPEAK);
 		sb.append("?uid=" + id + "&tid=" + SPUtil.getInstance().getTid(this) + "&mid=" + sid + "&type=" + type);
@@ -1346,7 +1345,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 
 	//重新获得会议人员数据刷新
 	protected void getpeople() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLS.GETMATCHPEOPLE);
 		sb.append("?uid=" + SPUtil.getInstance().getUid(this)

@@ -59,7 +59,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.tencent.connect.common.Constants;
 import com.tencent.connect.share.QQShare;
@@ -375,7 +374,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 
     private void getChild() {
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String urlStr = URLS.DATALIST + "?uid=" + SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "";
         // d is the 1-based page number and the field tid is the selected child category, sent as
         // pid. The uid and tid in the base URL are the stored login values, not the field tid.
@@ -507,7 +506,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 
     private void addExListdata() {
         showLoading();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String urlStr = URLS.DATATYPE + "?uid=" + SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "";
         final String newStr = AddString.AddString(urlStr, SPUtil.getInstance().getAuthId(this));
         StringRequest stringRequest = new StringRequest(newStr, new Response.Listener<String>() {
@@ -675,7 +674,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
      * DownImages shares to WeChat.
      */
     private void getTopId() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String urlStr = URLS.GETTOPIDNEW + "?title=" + morepath;
         StringRequest stringRequest = new StringRequest(urlStr, new Response.Listener<String>() {
             @Override

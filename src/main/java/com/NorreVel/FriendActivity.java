@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -148,7 +147,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	private void getNum() {
 		 // A new request queue is created on every call, including each repeat the handler
 		 // triggers.
-		 final RequestQueue requestQueue = Volley.newRequestQueue(this);
+		 final RequestQueue requestQueue = MyApplication.getRequestQueue();
 		 String url = AddString
 			.AddString(URLS.GETNUM + "?uid=" + SPUtil.getInstance().getUid(this)+"&tid="+SPUtil.getInstance().getTid(this),
 					SPUtil.getInstance().getAuthId(this));

@@ -50,7 +50,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -315,7 +314,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
 
     private void GetImage() {
         showLoading();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = "";
         if (pid != 0) {
             // A pid of 0 leaves the pid parameter out of the request.

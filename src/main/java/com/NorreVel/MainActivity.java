@@ -53,7 +53,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
@@ -135,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * uid to 0 and restarts at WelcomActivity. Any other errcode opens the URL in obj.
 	 */
 	private void initsaveIm() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		String url = URLS.SAVEMESSAGEIM + "?uid="
 				+ SPUtil.getInstance().getUid(this);
 		url = AddString.AddString(url, SPUtil.getInstance().getAuthId(this));
@@ -553,7 +552,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * stored tid, so setTid must happen before this call.
 	 */
 	protected void goagin(final int item) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getRequestQueue();
 		String url = URLS.GOARGIN + "?tid="
 				+ SPUtil.getInstance().getTid(MainActivity.this);
 		url = url + "&auth=" + SPUtil.getInstance().getAuth(MainActivity.this);

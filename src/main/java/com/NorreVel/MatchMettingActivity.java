@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -100,7 +99,7 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 	 * the value of t at the time of the call.
 	 */
 	private void getIntnet(){
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue();
 		String url = URLS.GETMETTLIST+"?uid="+SPUtil.getInstance().getUid(this)+"&tid="+SPUtil.getInstance().getTid(this)+"&pagenum="+15+
 				"&num="+t;
 		url = AddString.AddString(url, SPUtil.getInstance().getAuthId(this));
@@ -388,7 +387,7 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	protected void savelog(final String room,final String id) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue();
 		String url = URLS.GETUSERLOG+"?uid="+SPUtil.getInstance().getUid(this)+"&tid="+SPUtil.getInstance().getTid(this)
 				+"&mid="+id+"&type=2";
 		url = AddString.AddString(url, SPUtil.getInstance().getAuthId(this));
@@ -454,7 +453,7 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	protected void getjy(final String id) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue();
 		String url = URLS.GETMETTINGINFO+"?uid="+SPUtil.getInstance().getUid(this)+"&tid="+SPUtil.getInstance().getTid(this)
 				+"&mid="+id;
 		url = AddString.AddString(url, SPUtil.getInstance().getAuthId(this));

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.test_webview_demo.utils.X5WebView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -100,8 +99,8 @@ public class MeFragment extends BaseLazyLoadFragment {
         wv_me.addJavascriptInterface(new JavascriptData(), "app");
         wv_me.addJavascriptInterface(new TelmeTec(getActivity(), api), "telmetec_app");
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容
-            localSettings.setMixedContentMode(0);
+            // 不允许混合内容
+            localSettings.setMixedContentMode(1);
         }
         localSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         wv_me.requestFocusFromTouch();
@@ -610,7 +609,7 @@ public class MeFragment extends BaseLazyLoadFragment {
         });
     }
     public void friend() {
-        RequestQueue queue = Volley.newRequestQueue(MyApplication.getContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = URLS.GETIMAGE + "?uid=" + SPUtil.getInstance().getUid(MyApplication.getContext()) + "&tid=" + SPUtil.getInstance().getTid(MyApplication.getContext()) + "&authid=" + SPUtil.getInstance().getAuthId(MyApplication.getContext());
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override

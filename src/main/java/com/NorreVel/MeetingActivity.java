@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -114,7 +113,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 
     private void getData() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyApplication.getRequestQueue();
         // t is sent as num and stays at 1: a rejected invite code in validate only reloads the
         // list. pagenum is fixed at 5.
         String url = URLS.GETMETTLIST + "?uid=" + (SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "&pagenum=5&num=" + t);
@@ -386,7 +385,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
      * not read, and on success the summary screen opens with the meeting id as "tid".
      */
     protected void getjy(final String id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = URLS.GETMETTINGINFO + "?uid=" + (SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "&mid=" + id);
         url = AddString.AddString(url, SPUtil.getInstance().getAuthId(this));
         StringRequest request = new StringRequest(url,
@@ -470,7 +469,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
     //查询邀请码是否正确
     protected void validate(final String num) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = URLS.GETVALNUM + "?uid=" + (SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "&num=" + num);
         url = AddString.AddString(url, SPUtil.getInstance().getAuthId(this));
         StringRequest request = new StringRequest(url,
@@ -515,7 +514,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
     //保存操作
 
     protected void savelog(final String roomNum,final String id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyApplication.getRequestQueue();
         // type is always 2 for this log call. mid is the meeting id, and the response supplies the
         // room, title and num passed on.
         String url = URLS.GETUSERLOG + "?uid=" + (SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "&mid=" + id + "&type=2");

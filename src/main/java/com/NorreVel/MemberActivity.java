@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -109,7 +108,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void getData() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue();
 		String url = "";
 		if (tid == 1) {
 	    // Grid asks for 40 items per page, list for 10. "num" is the 1-based page index and "type"

@@ -53,7 +53,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -298,7 +297,7 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
      * 删除
      */
     private void getDelete(String iid) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String mUrl = AddString.AddString(URLS.GETDELTE + "?" + "id=" + iid +"&uid="+SPUtil.getInstance().getUid(NameListActivity.this)+"&tid="+SPUtil.getInstance().getTid(NameListActivity.this), SPUtil.getInstance().getAuthId(this));
         StringRequest request = new StringRequest(mUrl, new Response.Listener<String>() {
 
@@ -374,7 +373,7 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
          */
         showLoading();
         // A new Volley request queue is created for every call to this method.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         long uid = SPUtil.getInstance().getUid(this);
         int tid = SPUtil.getInstance().getTid(this);
         String mUrl = null;

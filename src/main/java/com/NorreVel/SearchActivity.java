@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -209,7 +208,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * appended as stored.
      */
     protected void getsearch(String name) {
-        RequestQueue queue = Volley.newRequestQueue(SearchActivity.this);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String path = URLS.DATASOU + "?uid=" + SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this)
                 + "&num=" + page + "&name=" + Uri.encode(name) + "&authid=" + SPUtil.getInstance().getAuthId(this);
         StringRequest stringRequest = new StringRequest(path, new Response.Listener<String>() {

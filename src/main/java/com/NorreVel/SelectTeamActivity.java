@@ -20,7 +20,6 @@ import com.NorreVel.view.CricleImageView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -103,7 +102,7 @@ public class SelectTeamActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
     protected void goagin(int position) {
-        RequestQueue queue = Volley.newRequestQueue(SelectTeamActivity.this);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String path=URLS.GOARGIN+"?tid="+mTeams.get(position).getTid();
 
         path=path+"&auth="+ SPUtil.getInstance().getAuth(SelectTeamActivity.this);

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -485,7 +484,7 @@ public class StartMettingActivity extends BaseActivity implements View.OnClickLi
             // two-listener StringRequest constructor issues a GET.
             String json = URLEncoder.encode(str, "utf-8");
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(StartMettingActivity.this);
+            RequestQueue mRequestQueue = MyApplication.getRequestQueue();
             String url;
             Intent intent = getIntent();
             if (intent.getAction().equals("amend")) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -70,7 +69,7 @@ public class SummaryedActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getmess() {
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= MyApplication.getRequestQueue();
         String getmettargetUrl= URLS.GETMETTTARGET+"?uid="+ SPUtil.getInstance().getUid(this)+"&tid="+SPUtil.getInstance().getTid(SummaryedActivity.this)+"&mid="+sid;
         getmettargetUrl= AddString.AddString(getmettargetUrl,SPUtil.getInstance().getAuthId(this));
         StringRequest stringRequest=new StringRequest(getmettargetUrl, new Response.Listener<String>() {

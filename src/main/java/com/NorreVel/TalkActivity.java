@@ -19,10 +19,10 @@ import com.NorreVel.common.AddString;
 import com.NorreVel.utils.Person;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.NorreVel.appcontext.MyApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
      * 得到GridView人数图片即评委信息
      */
     private void getGride(String tid) {
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= MyApplication.getRequestQueue();
         String getmettbgUrl= URLS.GETMETTBG+"?uid="+ SPUtil.getInstance().getUid(this)+"&tid="+SPUtil.getInstance().getTid(TalkActivity.this)+"&mid="+tid;
         getmettbgUrl=AddString.AddString(getmettbgUrl,SPUtil.getInstance().getAuthId(this));
         StringRequest stringRequest=new StringRequest(getmettbgUrl, new Response.Listener<String>() {

@@ -49,7 +49,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.example.test_webview_demo.utils.X5WebView;
 import com.google.gson.Gson;
@@ -1022,7 +1021,7 @@ public class WorkFragment extends BaseFragment {
         /**
          * 使用volley的get请求
          */
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String getUrl = URLS.GETIMAGE + "?uid=" + SPUtil.getInstance().getUid(MyApplication.getContext()) +
                 "&tid=" + SPUtil.getInstance().getTid(MyApplication.getContext()) + "&authid=" +

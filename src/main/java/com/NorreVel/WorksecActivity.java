@@ -83,7 +83,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.example.test_webview_demo.utils.X5WebView;
 import com.google.gson.Gson;
@@ -444,8 +443,8 @@ public class WorksecActivity extends BaseActivity {
         setting.setGeolocationEnabled(true);
         setting.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容
-            setting.setMixedContentMode(0);
+            // 不允许混合内容
+            setting.setMixedContentMode(1);
         }
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         setting.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -1408,7 +1407,7 @@ public class WorksecActivity extends BaseActivity {
     }
 
     private void getphone() {
-        RequestQueue manager = Volley.newRequestQueue(WorksecActivity.this);
+        RequestQueue manager = MyApplication.getRequestQueue();
         String urlContacts = URLS.GETINTENTPHONE + "?type=" + type + "&uid=" + SPUtil.getInstance().getUid(WorksecActivity.this) + "&tid=" + SPUtil.getInstance().getTid(WorksecActivity.this) + "&pageNumber=" + d + "&pageSize=5";
         urlContacts = AddString.AddString(urlContacts, SPUtil.getInstance().getAuthId(WorksecActivity.this));
         StringRequest stringRequest = new StringRequest(urlContacts, new Response.Listener<String>() {
@@ -1500,7 +1499,7 @@ public class WorksecActivity extends BaseActivity {
     }
 
     private void savePhoneToIntent(String status) {
-        RequestQueue manager = Volley.newRequestQueue(WorksecActivity.this);
+        RequestQueue manager = MyApplication.getRequestQueue();
         String urlContacts = URLS.SAVEPHONEINTENT + "?type=" + type + "&ids=" + status;
         urlContacts = AddString.AddString(urlContacts, SPUtil.getInstance().getAuthId(WorksecActivity.this));
         StringRequest stringRequest = new StringRequest(urlContacts, new Response.Listener<String>() {
@@ -1910,7 +1909,7 @@ public class WorksecActivity extends BaseActivity {
 
     private void getTopId() {
 
-        RequestQueue manager = Volley.newRequestQueue(WorksecActivity.this);
+        RequestQueue manager = MyApplication.getRequestQueue();
         String urlContacts = "";
         //将https的地址替换为http
         if (url.contains("https")) {
@@ -2209,7 +2208,7 @@ public class WorksecActivity extends BaseActivity {
 
     protected void putTopid() {
         String title = DOWNLOADURL.substring(DOWNLOADURL.indexOf("shareurl=") + 9, DOWNLOADURL.indexOf("&imgurl"));
-        RequestQueue manager = Volley.newRequestQueue(WorksecActivity.this);
+        RequestQueue manager = MyApplication.getRequestQueue();
         String urlContacts = "";
         urlContacts = URLS.GETTOPIDNEW + "?title=" + title + "&authid=" + SPUtil.getInstance().getAuthId(this);
         Log.e("tag",  "putTopid: "+title);
@@ -2292,7 +2291,7 @@ public class WorksecActivity extends BaseActivity {
      * 获取分享素材并打开详情页
      */
     public void friend() {
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = URLS.GETIMAGE + "?uid=" + SPUtil.getInstance().getUid(MyApplication.getContext()) + "&tid=" + SPUtil.getInstance().getTid(MyApplication.getContext()) + "&authid=" + SPUtil.getInstance().getAuthId(MyApplication.getContext());
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override

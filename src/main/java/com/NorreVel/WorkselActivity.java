@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.test_webview_demo.utils.X5WebView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -144,7 +143,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
         webSettings.setGeolocationEnabled(true);
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0); // 允许混合内容
+            webSettings.setMixedContentMode(1); // 不允许混合内容
         }
 
         webSettings.setJavaScriptEnabled(true);
@@ -310,7 +309,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
      * request queue.
      */
     protected void goagin() {
-        RequestQueue mQueue = Volley.newRequestQueue(WorkselActivity.this);
+        RequestQueue mQueue = MyApplication.getRequestQueue();
         String url = URLS.GOARGIN + "?tid=" + SPUtil.getInstance().getTid(WorkselActivity.this);
         String aut = SPUtil.getInstance().getAuth(this);
         String finalurl = url + "&auth=" + aut;

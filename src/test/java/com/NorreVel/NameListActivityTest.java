@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.NorreVel.appcontext.URLS;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,11 +122,18 @@ public class NameListActivityTest {
 
     @Test
     public void sortButtonsFlipDirectionOnEachTap() throws Exception {
+        long dispatchers = volleyThreads();
         activity.findViewById(R.id.name_paixu1).performClick();
         AppTestSupport.waitUntil(() -> names().size() == 10 && "孙丽".equals(names().get(0)), 10000);
         activity.findViewById(R.id.name_paixu1).performClick();
         AppTestSupport.waitUntil(() -> "沈冰".equals(names().get(0)), 10000);
         assertEquals("吴芳", names().get(1));
+        // both requests went through the app's one queue: no new dispatcher threads
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.NorreVel.common.Constant;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.lzy.okgo.OkGo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -16,13 +18,15 @@ import java.util.List;
 
 /**
  * The manifest's application class. Holds the application context for code that has no other,
- * the WeChat API registered once for the whole app, and the activities that asked to be closed
+ * the WeChat API registered once for the whole app, the one Volley queue that every screen's
+ * requests go through, and the activities that asked to be closed
  * together when the app exits.
  */
 public class MyApplication extends Application {
 
     private static Context context;
     private static IWXAPI iwxapi;
+    private static RequestQueue requestQueue;
     private static final List<Activity> activities = new ArrayList<>();
 
     @Override
@@ -32,6 +36,7 @@ public class MyApplication extends Application {
         OkGo.getInstance().init(this);
         iwxapi = WXAPIFactory.createWXAPI(this, Constant.WXAPPID, false);
         iwxapi.registerApp(Constant.WXAPPID);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     public static Context getContext() {
@@ -40,6 +45,10 @@ public class MyApplication extends Application {
 
     public static IWXAPI getIWXAPI() {
         return iwxapi;
+    }
+
+    public static RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     /**

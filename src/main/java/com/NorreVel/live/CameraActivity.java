@@ -262,9 +262,9 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
         // 地理定位功能
         webSettings.setGeolocationEnabled(true);
 
-        //开启混合内容支持
+        //不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //enable navigator.plugins

@@ -66,9 +66,9 @@ public class ApplyActivity extends BaseActivity {
 		settings.setDomStorageEnabled(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setGeolocationEnabled(true);
-// 实现混合模式，HTTP和HTTPS可同时访问
+// 不允许混合内容：HTTPS页面不加载HTTP资源
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(1);
 		}
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND); //按需加载插件
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH); //提高渲染的优先级

@@ -197,7 +197,7 @@ public class PkActivity extends BaseActivity {
 
         //设置混合模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(1);//不允许混合内容
         }
         // 设置WebView渲染的优先级
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);

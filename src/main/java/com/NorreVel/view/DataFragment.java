@@ -21,10 +21,10 @@ import com.NorreVel.utils.DataBean;
 import com.NorreVel.utils.StringUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.NorreVel.appcontext.MyApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class DataFragment extends Fragment {
     private void getNum(){
         // A new Volley queue is built for each call from the hosting activity, so this must run
         // only while the fragment is attached.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyApplication.getRequestQueue();
         //发送请求
         String url = URLS.GETNUM+ "?uid="+ SPUtil.getInstance().getUid(getActivity())+"&tid="+SPUtil.getInstance().getTid(getActivity())+"&authid="+SPUtil.getInstance().getAuthId(getContext());
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {

@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -184,7 +183,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
     private void GetNum() {
         // The HUD is dismissed on every path: response received, parse failure and Volley error.
         prDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         //发送请求
         String url = URLS.GETNUM + "?uid=" + SPUtil.getInstance().getUid(getContext()) + "&tid=" + SPUtil.getInstance().getTid(getContext());
         url = AddString.AddString(url, SPUtil.getInstance().getAuthId(getActivity()));
@@ -263,7 +262,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
      * 获取更多数据
      */
     private void gotother(final String name) {
-        RequestQueue queue = Volley.newRequestQueue(MyApplication.getContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         //发送请求
         String url = URLS.GETLIST + "?uid=" + SPUtil.getInstance().getUid(getContext()) + "&tid=" + SPUtil.getInstance().getTid(getContext()) + "&num=" + d + "&ptid=" + tid;
         url = AddString.AddString(url, SPUtil.getInstance().getAuthId(getActivity()));
