@@ -80,6 +80,8 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Not attached to the container here; the fragment manager attaches the returned view.
         mView = inflater.inflate(getLayoutId(), container, false);
+        // A new view has its own indicator, looked up again on first use.
+        mLoadingView = null;
         initView(mView);
         initData();
         return mView;

@@ -78,6 +78,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private List<Teams> list;
 	private ListView lv_team;
 	private int currentPageIndex;
+	// 切换前的团队，切换请求失败时恢复
+	private int oldTid;
+	private String oldTname;
 	public static final int TAB_WORK = 0;
 	public static final int TAB_ZHAOSHANG = 1;
 	public static final int TAB_ME = 2;
@@ -261,6 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				phoneP.edit().putInt("phoneis", 1).commit();
 				pList.clear();
+				cursor.close();
 			}
 		}
 	}
@@ -538,6 +542,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					long id) {
 				// Name and tid are stored before goagin because its request URL reads the tid from
 				// storage.
+				oldTid = SPUtil.getInstance().getTid(MainActivity.this);
+				oldTname = SPUtil.getInstance().getTname(MainActivity.this);
 				String tea_name = db.getTname(list.get(position).getTid());
 				SPUtil.getInstance().setTname(MainActivity.this, tea_name);
 				SPUtil.getInstance().setTid(MainActivity.this, list.get(position).getTid());
@@ -637,6 +643,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						SPUtil.getInstance().setTid(MainActivity.this, oldTid);
+						SPUtil.getInstance().setTname(MainActivity.this, oldTname);
+						Toast.makeText(MainActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(30000,

@@ -29,6 +29,7 @@ import com.NorreVel.entity.FriendBean;
 import com.NorreVel.net.OkgoUtils;
 import com.NorreVel.net.OnRequsetCallBack;
 import com.NorreVel.pk.TelmeTec;
+import com.NorreVel.utils.ToastUtils;
 import com.NorreVel.utils.AdTool;
 import com.NorreVel.utils.HttpUtils;
 import com.NorreVel.utils.StringUtils;
@@ -523,7 +524,7 @@ public class MeFragment extends BaseLazyLoadFragment {
                 JSONObject jsonObject = new JSONObject(msg);
                 String mm = jsonObject.getString("m");
                 if (mm.equalsIgnoreCase("relogin")) {
-                    Toast.makeText(getActivity(), "您的账号安全签名已过期，请重新登录！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showToast(getActivity(), "您的账号安全签名已过期，请重新登录！");
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     SPUtil.getInstance().setUid(getActivity(), 0L);
                     startActivity(intent);

@@ -177,8 +177,8 @@ public class WelcomActivity extends BaseActivity implements SplashView {
         } else {
             switch (requestCode) {
                 case 101:
-                    // Indices 0, 1, 3, 5 and 6 map to RECORD_AUDIO, WRITE_EXTERNAL_STORAGE,
-                    // READ_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION and READ_PHONE_STATE in the
+                    // Indices 0, 1, 2, 5 and 6 map to RECORD_AUDIO, WRITE_EXTERNAL_STORAGE,
+                    // WRITE_CONTACTS, ACCESS_FINE_LOCATION and READ_PHONE_STATE in the
                     // permission array. Each result is stored as 1 if granted and 0 otherwise.
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         SPUtil.getInstance().setPlayMedia(app,1);
@@ -191,7 +191,7 @@ public class WelcomActivity extends BaseActivity implements SplashView {
                         SPUtil.getInstance().setBendi(app,0);
                     }
                     int writeContactsResult = grantResults[2];
-                    if(grantResults[3] == PackageManager.PERMISSION_GRANTED) {
+                    if(writeContactsResult == PackageManager.PERMISSION_GRANTED) {
                         SPUtil.getInstance().setCall(app,1);
                         sp.edit().putInt("writephone", 1).commit();
                     } else {

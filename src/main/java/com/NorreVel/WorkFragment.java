@@ -39,6 +39,7 @@ import com.NorreVel.net.OkgoUtils;
 import com.NorreVel.net.OnRequsetCallBack;
 import com.NorreVel.pk.PkActivity;
 import com.NorreVel.pk.TelmeTec;
+import com.NorreVel.utils.ToastUtils;
 import com.NorreVel.utils.AdTool;
 import com.NorreVel.utils.Apk;
 import com.NorreVel.utils.DbUtils;
@@ -126,7 +127,7 @@ public class WorkFragment extends BaseFragment {
                 Log.e("workfragment", "getJsAuthoritative: " + msg);
 
                 if (type.equalsIgnoreCase("relogin")) {
-                    Toast.makeText(context, "您的账号安全签名已过期，请重新登录！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showToast(context, "您的账号安全签名已过期，请重新登录！");
                     Intent intent = new Intent(context, LoginActivity.class);
                     SPUtil.getInstance().setUid(getActivity(), Long.valueOf(0));
                     startActivity(intent);
@@ -141,7 +142,7 @@ public class WorkFragment extends BaseFragment {
                     if (mInt == 3) {
                         mInt = 0;
                         if (URLS.WEBHOST.contains("192.168")) {
-                            Toast.makeText(context, "您的账号安全签名已过期，请重新登录！", Toast.LENGTH_SHORT).show();
+                            ToastUtils.showToast(context, "您的账号安全签名已过期，请重新登录！");
                             Intent intent = new Intent(context, LoginActivity.class);
                             SPUtil.getInstance().setUid(getActivity(), Long.valueOf(0));
                             startActivity(intent);
@@ -479,6 +480,10 @@ public class WorkFragment extends BaseFragment {
     class UpdateDataReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // 视图已销毁时不刷新
+            if (wv_work == null) {
+                return;
+            }
             wv_work.loadUrl(URLS.WEB_WORK + "?uid=" + SPUtil.getInstance().getUid(MyApplication.getContext())
                     + "&tid=" + SPUtil.getInstance().getTid(MyApplication.getContext()) + "&authid=" +
                     SPUtil.getInstance().getAuthId(MyApplication.getContext()));

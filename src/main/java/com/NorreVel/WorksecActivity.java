@@ -1642,7 +1642,7 @@ public class WorksecActivity extends BaseActivity {
                 JSONObject authoritativeObj = new JSONObject(authoritativeJS);
                 String m = authoritativeObj.getString("m");
                 if (m.equalsIgnoreCase("relogin")) {
-                    Toast.makeText(WorksecActivity.this, "您的账号安全签名已过期，请重新登录！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showToast(WorksecActivity.this, "您的账号安全签名已过期，请重新登录！");
                     //跳转到登录页面
                     Intent intent = new Intent(WorksecActivity.this, LoginActivity.class);
                     SPUtil.getInstance().setUid(WorksecActivity.this, 0);
@@ -1665,17 +1665,24 @@ public class WorksecActivity extends BaseActivity {
     class JstoAndroid {
         @JavascriptInterface
         public void query(String sql, String name, String...eParams) {
-            DatabaseManager.query(sql, result -> {
-                // 必须在主线程调用js方法
-                WorksecActivity.this.runOnUiThread(() -> {
-                    String js = "javascript:telmetec_js.receiveAppQueryResult" + name + "(" + result + ")";
-                    if (version < 18) {
-                        wv_work.loadUrl(js);
-                    } else {
-                        wv_work.evaluateJavascript(js, value -> {});
-                    }
-                });
-            }, eParams);
+            // 页面地址只能在主线程读取；只有白名单内的页面可以查询本地数据库
+            WorksecActivity.this.runOnUiThread(() -> {
+                String page = wv_work.getUrl();
+                if (page == null || !AdTool.hasAd(WorksecActivity.this, page)) {
+                    return;
+                }
+                DatabaseManager.query(sql, result -> {
+                    // 必须在主线程调用js方法
+                    WorksecActivity.this.runOnUiThread(() -> {
+                        String js = "javascript:telmetec_js.receiveAppQueryResult" + name + "(" + result + ")";
+                        if (version < 18) {
+                            wv_work.loadUrl(js);
+                        } else {
+                            wv_work.evaluateJavascript(js, value -> {});
+                        }
+                    });
+                }, eParams);
+            });
         }
 
         @JavascriptInterface

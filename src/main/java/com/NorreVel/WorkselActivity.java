@@ -28,6 +28,7 @@ import com.NorreVel.appcontext.URLS;
 import com.NorreVel.common.AddString;
 import com.NorreVel.common.Constant;
 import com.NorreVel.common.UpdateManager;
+import com.NorreVel.utils.ToastUtils;
 import com.NorreVel.utils.AdTool;
 import com.NorreVel.utils.HttpUtils;
 import com.NorreVel.utils.StringUtils;
@@ -387,7 +388,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
                 JSONObject msgs = new JSONObject(string);
                 String gettype = msgs.getString("m");
                 if (gettype.equalsIgnoreCase("relogin")) {
-                    Toast.makeText(WorkselActivity.this, "您的账号安全签名已过期，请重新登录！", Toast.LENGTH_SHORT).show();
+                    ToastUtils.showToast(WorkselActivity.this, "您的账号安全签名已过期，请重新登录！");
                     Intent intent = new Intent(WorkselActivity.this, LoginActivity.class);
                     SPUtil.getInstance().setUid(WorkselActivity.this, 0);
                     startActivity(intent);

@@ -93,4 +93,13 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** True when a web view (an X5 view's system view here) loads no http content into https pages. */
+    public static boolean blocksMixedContent(android.view.View web) {
+        if (web instanceof com.tencent.smtt.sdk.WebView) {
+            web = ((com.tencent.smtt.sdk.WebView) web).getView();
+        }
+        return ((android.webkit.WebView) web).getSettings().getMixedContentMode()
+                == android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW;
+    }
 }

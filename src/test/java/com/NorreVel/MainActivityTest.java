@@ -106,6 +106,23 @@ public class MainActivityTest {
         String page = "?uid=10002&tid=302&authid=" + sp.getAuthId(main);
         AppTestSupport.waitUntil(() -> (URLS.WEB_WORK + page).equals(lastUrl(WorkFragment.class))
                 && (URLS.WEB_ME + page).equals(lastUrl(MeFragment.class)), 10000);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                assertTrue(AppTestSupport.blocksMixedContent(f.getView().findViewById(R.id.web_work)));
+            }
+        }
+    }
+
+    @Test
+    public void switchingTeamWithoutAnAnswerKeepsTheOldTeam() throws Exception {
+        start("13800000002");
+        int tid = sp.getTid(main);
+        String name = sp.getTname(main);
+        URLS.GOARGIN = "http://127.0.0.1:1/api/goagin";
+        pickTeam(1);
+        AppTestSupport.waitUntil(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(tid, sp.getTid(main));
+        assertEquals(name, sp.getTname(main));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class VideoActivityTest {
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
         assertEquals(URL, web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("telmetec_app"));
+        assertTrue(AppTestSupport.blocksMixedContent(activity.findViewById(R.id.webview)));
 
         View video = new View(activity);
         boolean[] hidden = new boolean[1];

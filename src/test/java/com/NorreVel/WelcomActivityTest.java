@@ -94,8 +94,11 @@ public class WelcomActivityTest {
         assertEquals(9, asked.length);
         int[] results = new int[9];
         results[0] = PackageManager.PERMISSION_DENIED;
+        results[2] = PackageManager.PERMISSION_DENIED; // contacts writing, with storage granted
         welcom.onRequestPermissionsResult(101, asked, results);
         assertEquals(0, SPUtil.getInstance().getPlayMedia(welcom));
+        assertEquals(0, welcom.getSharedPreferences("poweres", 0).getInt("writephone", -1));
+        assertEquals(0, SPUtil.getInstance().getCall(welcom));
         assertEquals(1, welcom.getSharedPreferences("poweres", 0).getInt("location", -1));
         assertEquals(LoginActivity.class.getName(), shadowOf(welcom).getNextStartedActivity().getComponent().getClassName());
     }

@@ -137,6 +137,7 @@ public class WorksecActivityTest {
         for (String name : new String[]{"android", "app", "App1", "telmetec_app"}) {
             assertNotNull(name, web.getJavascriptInterface(name));
         }
+        assertTrue(AppTestSupport.blocksMixedContent(x5));
         // A link with no query and the "work" pages load as given.
         open(new Intent().putExtra("url", page("/course")));
         assertEquals(page("/course"), web.getLastLoadedUrl());
@@ -331,6 +332,12 @@ public class WorksecActivityTest {
         js(android, "query", "select ? as n", "Count", new String[]{"7"});
         waitUntil(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("receiveAppQueryResult"), 10000);
         assertEquals("javascript:telmetec_js.receiveAppQueryResultCount([{\"n\":\"7\"}])", web.getLastEvaluatedJavascript());
+
+        // a page off the server's whitelist gets no answer from the local database
+        open("http://other.example/page");
+        js(web.getJavascriptInterface("android"), "query", "select ? as n", "Count", new String[]{"7"});
+        AppTestSupport.idleFor(500);
+        assertEquals(null, web.getLastEvaluatedJavascript());
     }
 
     @Test

@@ -76,6 +76,18 @@ public class WorkselActivityTest {
     }
 
     @Test
+    public void pageSayingReloginOnItsBridgeThreadSendsToLogIn() throws Exception {
+        WorkselActivity.JavascriptData bridge = (WorkselActivity.JavascriptData) web.getJavascriptInterface("app");
+        Thread page = new Thread(() -> bridge.getJsAuthoritative("{\"m\":\"relogin\"}"));
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("您的账号安全签名已过期，请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SPUtil.getInstance().getUid(app));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void leaveButtonClearsTheStoredLogInAndCustomerListLinkOpensIt() {
         tap(server.baseUrl() + "/information/list?tid=301");
         assertEquals(NameListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

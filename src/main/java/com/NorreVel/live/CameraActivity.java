@@ -105,6 +105,8 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
 
     protected long mSecond = 0; //时长，秒为单位
     private boolean isStarting = false;
+    // 推流失败后连续自动重试的次数；点击开始或推流成功时清零
+    private int mPushRetries = 0;
     private boolean mFlashOn;
     private MLVBLiveRoomImpl mMLVBLiveRoom;
     private ImageView mHeadIcon, mRecordBall;
@@ -597,6 +599,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
                 // onSuccess sets it.
                 if (!isStarting) {
                     isStarting = true;
+                    mPushRetries = 0;
                     mMLVBLiveRoom.startPushStream(rmptUrl, CameraActivity.this);
                 }
                 break;
@@ -708,21 +711,25 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
     public void onError(int errCode, String errMsg) {
         isStarting = false;
 
-        // The listed codes and the default case retry the push immediately with the same URL. Only
-        // 1101 shows the message and stops. isStarting is reset first, so the start button works
-        // again.
+        // The listed codes and the default case retry the push immediately with the same URL, at
+        // most three times in a row. Only 1101 shows the message and stops. isStarting is reset
+        // first, so the start button works again.
         switch (errCode) {
             case -1307:
             case -1313:
                 Toast.makeText(CameraActivity.this, errMsg, Toast.LENGTH_LONG).show();
-                mMLVBLiveRoom.startPushStream(rmptUrl, CameraActivity.this);
+                if (mPushRetries++ < 3) {
+                    mMLVBLiveRoom.startPushStream(rmptUrl, CameraActivity.this);
+                }
                 break;
             case 1101:
                 Toast.makeText(CameraActivity.this, errMsg, Toast.LENGTH_LONG).show();
                 break;
             default:
                 Toast.makeText(CameraActivity.this, "开始失败" + errMsg, Toast.LENGTH_LONG).show();
-                mMLVBLiveRoom.startPushStream(rmptUrl, CameraActivity.this);
+                if (mPushRetries++ < 3) {
+                    mMLVBLiveRoom.startPushStream(rmptUrl, CameraActivity.this);
+                }
                 break;
         }
     }
@@ -734,6 +741,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
     public void onSuccess() {
         Toast.makeText(CameraActivity.this, "开始直播成功", Toast.LENGTH_SHORT).show();
         isStarting = true;
+        mPushRetries = 0;
         mStart.setVisibility(View.GONE);
         startTimer();
         startRecordAnimation();

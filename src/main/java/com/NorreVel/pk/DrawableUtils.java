@@ -3,6 +3,7 @@ package com.NorreVel.pk;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class DrawableUtils {
@@ -14,8 +15,8 @@ public class DrawableUtils {
 	public static void loadDrawableFromNetwork(final String picUrl, CallBack callBack) {
 		new Thread(() -> {
 			Drawable drawable = null;
-			try {
-				drawable = Drawable.createFromStream(new URL(picUrl).openStream(), "image.jpg");
+			try (InputStream in = new URL(picUrl).openStream()) {
+				drawable = Drawable.createFromStream(in, "image.jpg");
 			} catch (IOException e) {
 				LogUtils.e("downDrawable", e.getMessage());
 			}

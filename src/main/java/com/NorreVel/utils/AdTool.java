@@ -30,7 +30,7 @@ public class AdTool {
                }
            }
        }
-       return true;
+       return false;
    }
    public static boolean hasCream(Context context, String url){
        String[] creamTool=context.getResources().getStringArray(R.array.creamTool);
@@ -51,21 +51,20 @@ public class AdTool {
        return false;
    }
    public static String getDomain(String u){
-       int start = 0;
-       int end=0;
+       int start = -1;
+       int end=u.length();
        int length=0;
        for(int i=0;i<u.length();i++){
            if(u.charAt(i)=='/'){
                length++;
-               if(length==2)continue;
+               if(length==2)start=i;
                if(length==3){
                    //记录第三个出现/的位置
-                   start=i;
+                   end=i;
                }
            }
        }
        start++;
-       end=u.length();
        String host = u.substring(start, end);
        return host;
    }

@@ -20,6 +20,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS groupinfo (ID INTEGER PRIMARY KEY AUTOINCREMENT,uid long,groupname VARCHAR,groupicon VARCHAR,roomcode VARCHAR)");
         db.execSQL("CREATE TABLE IF NOT EXISTS teaminfo (ID INTEGER PRIMARY KEY AUTOINCREMENT,uid long,workurl VARCHAR,tname VARCHAR,tid INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS record (ID INTEGER PRIMARY KEY AUTOINCREMENT,uname VARCHAR,image VARCHAR,state VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS exhibition (ID INTEGER PRIMARY KEY AUTOINCREMENT)");
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -28,8 +28,8 @@ public class DownFile {
             urlConnection.setRequestMethod("GET");
             // 设置允许读数据
             urlConnection.setDoInput(true);
-            // 设置允许写数据
-            urlConnection.setDoOutput(true);
+            // GET 请求不写数据（允许写数据会把请求变成 POST）
+            urlConnection.setDoOutput(false);
             // 设置不用缓存数据
             urlConnection.setUseCaches(false);
             // 设置连接超时

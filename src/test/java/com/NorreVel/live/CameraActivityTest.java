@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +125,21 @@ public class CameraActivityTest {
         startLive();
         assertEquals(View.GONE, activity.findViewById(R.id.startlive).getVisibility());
         assertTrue(server.livePlay(PLAY).started > 0);
+        assertTrue(AppTestSupport.blocksMixedContent(activity.findViewById(R.id.webView)));
         waitUntil(() -> !"00:00:00".equals(text(R.id.anchor_tv_broadcasting_time)), 5000);
+    }
+
+    @Test
+    public void badPushAddressIsRetriedAFewTimesThenLeftToTheStartButton() {
+        open("2099-01-01 00:00:00", true);
+        ReflectionHelpers.setField(activity, "rmptUrl", "http://push.example/live/9001");
+        activity.findViewById(R.id.startlive).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.startlive).getVisibility());
     }
 
     @Test

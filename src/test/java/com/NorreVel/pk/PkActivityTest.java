@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.NorreVel.AppTestSupport;
 import com.NorreVel.R;
 import com.NorreVel.wxapi.WXPayEntryActivity;
 import com.example.test_webview_demo.utils.X5WebView;
@@ -54,6 +55,7 @@ public class PkActivityTest {
     public void opensTheGivenPageWithBothBridges() {
         assertEquals(URL, web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("telmetec_app") instanceof TelmeTec);
+        assertTrue(AppTestSupport.blocksMixedContent(activity.findViewById(R.id.pk_webview)));
         assertEquals(View.GONE, activity.findViewById(R.id.js_iv_more).getVisibility());
     }
 

@@ -48,6 +48,24 @@ public class AdToolTest {
     }
 
     @Test
+    public void hasAdPassesOnlyListedSitesFromTheBuiltInListUntilTheServerSendsOne() {
+        assertTrue(AdTool.hasAd(context, "https://appcorp.example/page"));
+        assertFalse(AdTool.hasAd(context, "https://unknown.example/page"));
+
+        AdTool.setNet(AUTOLOGIN_ANSWER);
+
+        assertTrue(AdTool.hasAd(context, "https://good.example/page"));
+        assertFalse(AdTool.hasAd(context, "https://appcorp.example/page"));
+    }
+
+    @Test
+    public void getDomainGivesTheHostOfAUrl() {
+        assertEquals("good.example:8080", AdTool.getDomain("https://good.example:8080/a/b?c=1"));
+        assertEquals("good.example", AdTool.getDomain("https://good.example"));
+        assertEquals("good.example", AdTool.getDomain("good.example"));
+    }
+
+    @Test
     public void hasCreamUsesTheBuiltInListUntilTheServerSendsOne() {
         String builtIn = context.getResources().getStringArray(R.array.creamTool)[0];
         assertTrue(AdTool.hasCream(context, "https://m." + builtIn + "/item?id=1"));

@@ -35,4 +35,16 @@ public class DBHelperTest {
         assertEquals("销售二部", db.getTname(2));
         assertEquals("", db.getTname(3));
     }
+
+    @Test
+    public void uploadRecordsAreMarkedAndTheUploadedOnesOfAUserDeleted() {
+        for (String[] row : new String[][]{{"u1", "/a.jpg"}, {"u1", "/b.jpg"}, {"u2", "/a.jpg"}}) {
+            db.getWritableDatabase().execSQL("insert into record (uname, image, state) values (?, ?, '未上传')", row);
+        }
+        db.updateRecord("/a.jpg", "已上传");
+        db.deleteAllRecord("u1");
+        assertEquals(2, android.database.DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "record"));
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "record", "uname='u1' and image='/a.jpg'"));
+        db.deleteAllExhibition();
+    }
 }

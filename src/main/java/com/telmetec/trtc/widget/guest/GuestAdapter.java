@@ -9,8 +9,7 @@ import android.graphics.Paint;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetec.trtc.R;
@@ -36,11 +35,11 @@ public class GuestAdapter extends BaseQuickAdapter<WxUesrModel, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, WxUesrModel item) {
         helper.setText(R.id.name, item.getNickName());
         final CircleImageView view = (CircleImageView) helper.getView(R.id.icon);
-        // The bitmap is set by hand in the callback so the online check can pick the plain or the
-        // grayscale version before it reaches the view.
-        Glide.with(mContext).load(item.getHeadIcon()).asBitmap().placeholder(R.drawable.face).error(R.drawable.face).into(new SimpleTarget<Bitmap>() {
+        // The view's own target: a recycled row cancels its previous load and shows the placeholder
+        // and error image. The online check picks the plain or the grayscale bitmap for the view.
+        Glide.with(mContext).load(item.getHeadIcon()).asBitmap().placeholder(R.drawable.face).error(R.drawable.face).into(new BitmapImageViewTarget(view) {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            protected void setResource(Bitmap resource) {
                 // Only exactly 0 counts as offline. Any other value keeps the original colours.
                 if (item.getOnline() == 0) {
                     Bitmap bitmap = toGrayScale(resource);

@@ -153,8 +153,9 @@ public class GoodsDialog extends BottomSheetDialog {
                                 }else{
                                     ToastUtil.showLong(mContext,"下架成功");
                                 }
-                                // The local state changes only here, after the server confirms.
-                                goodsEntry.setShow(!goodsEntry.isShow());
+                                // The local state changes only here, after the server confirms,
+                                // to the state that was asked for.
+                                goodsEntry.setShow(isShow);
 
                                 mGoodsInfoAdapter.notifyItemChanged(position);
                             }else {
