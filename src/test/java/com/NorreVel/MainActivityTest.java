@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +91,22 @@ public class MainActivityTest {
         start("13800000001");
         AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("修复会议室断线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void silentReloginOfTheMePageOffersANewerPublishedVersion() throws Exception {
+        server.publishVersion("3.2.0", "修复会议室断线", 0);
+        sp.setapp(RuntimeEnvironment.getApplication(), 1); // the Work tab doesn't check
+        start("13800000001");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                View web = ((com.tencent.smtt.sdk.WebView) f.getView().findViewById(R.id.web_work)).getView();
+                ((MeFragment.JavascriptData) shadowOf((android.webkit.WebView) web).getJavascriptInterface("app"))
+                        .getJsAuthoritative("{\"m\":\"again\"}");
+            }
+        }
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         assertEquals("修复会议室断线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,16 @@ public class WorksecActivityTest {
         assertEquals(page("/course"), web.getLastLoadedUrl());
         open(new Intent().putExtra("url", page("/a?b=1")).putExtra("work", 1));
         assertEquals(page("/a?b=1"), web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void silentReloginOffersANewerPublishedVersion() throws Exception {
+        open(page("/zhuoyue/myWork?tid=301"));
+        server.publishVersion("3.2.0", "修复会议室断线", 0);
+        js(web.getJavascriptInterface("app"), "getJsAuthoritative", "{\"m\":\"again\"}");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000);
+        assertEquals("修复会议室断线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -73,6 +74,15 @@ public class WorkselActivityTest {
         assertEquals("您不是该团队的成员", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, SPUtil.getInstance().getUid(app));
+    }
+
+    @Test
+    public void silentReloginOffersANewerPublishedVersion() throws Exception {
+        server.publishVersion("3.2.0", "修复会议室断线", 0);
+        ((WorkselActivity.JavascriptData) web.getJavascriptInterface("app")).getJsAuthoritative("{\"m\":\"again\"}");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000);
+        assertEquals("修复会议室断线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
