@@ -82,6 +82,10 @@ public class TIMManager {
         startPolling();
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     String identifier() {
         return identifier;
     }

@@ -252,7 +252,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		getSelf();
-		TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+		TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {
 			@Override
 			public boolean onNewMessages(List<TIMMessage> msgs) {
 				Log.e("onNewMessages", "SendMsg ok");
@@ -481,6 +481,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 	private MyApplication application;
 	private ChatPresenter presenter;
 	private TIMConversation conversation;
+	private TIMMessageListener messageListener;
 	private CircleImageView cricleImageView;
 	private int width,height;
 	private KProgressHUD mKProgressHUD;
@@ -931,6 +932,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 			windows.dismiss();
 		}
 		handler.removeCallbacksAndMessages(null);
+		TIMManager.getInstance().removeMessageListener(messageListener);
 	}
 
 	@Override
@@ -974,15 +976,15 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 				}
 				k++;
 				TIMMessage timMessage = msgs.get(i);
-				TIMElem timElem = timMessage.getElement(i);
+				TIMElem timElem = timMessage.getElement(0);
 				TIMElemType timg = timElem.getType();
 				if(timg==TIMElemType.Sound){
 					adapter.notifyDataSetChanged();
 				}else if(timg==TIMElemType.Custom){
 					if(message.isSelf()){
-						getcustom(timMessage,i);
+						getcustom(timMessage,0);
 					}else{
-						getcustom(timMessage,i);
+						getcustom(timMessage,0);
 					}
 				}else if(timg==TIMElemType.Image){
 					if(!message.isSelf()){
@@ -1445,7 +1447,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(String mp3Path, final double duration) {
 				int d = (int) (duration/1000);
 				if(d>15){
-					int num = d/15;
+					int num = (d+14)/15;
 					String music = Environment.getExternalStorageDirectory() + "/MyDownLoad/";
 					for(int i=0;i<num;i++){
 						final String out=music+metting.getMettingTheme()+i+".mp3";
@@ -1453,11 +1455,11 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 							int start=i*15*1000;
 							int finalI = i;
 							final int finalD = d;
-							if(Mp3Clip.clip(mp3Path,out,start,d)){
+							if(Mp3Clip.clip(mp3Path,out,start,d*1000)){
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										sendClip(out, 15 * (finalI + 1)- finalD);
+										sendClip(out, finalD - 15 * finalI);
 									}
 								},start);
 							}else{
@@ -1479,7 +1481,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				}else{
-					sendClip(mp3Path, (long) duration);
+					sendClip(mp3Path, d);
 				}
 			}
 

@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.NorreVel.appcontext.URLS;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
@@ -39,6 +47,7 @@ public class BoardRoomActivityTest {
 
     private static final String ROOM = "room802";
     private BackendServer server;
+    private ActivityController<BoardRoomActivity> controller;
     private BoardRoomActivity room;
 
     @Before
@@ -58,7 +67,16 @@ public class BoardRoomActivityTest {
         ListView list = meeting.findViewById(R.id.metting_list);
         MeetingTestSupport.tap(list, MeetingTestSupport.row(list, "新品培训"));
         Intent intent = MeetingTestSupport.next(meeting);
-        room = Robolectric.buildActivity(BoardRoomActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BoardRoomActivity.class, intent).setup();
+        room = controller.get();
+    }
+
+    private static TIMMessage text(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        return message;
     }
 
     private boolean sentBy(String sender, String text) {
@@ -75,9 +93,17 @@ public class BoardRoomActivityTest {
         View row = chat.getAdapter().getView(0, null, chat);
         assertEquals("大家好", ((TextView) row.findViewById(R.id.item_message_text)).getText().toString());
         assertEquals("李雪", ((TextView) row.findViewById(R.id.item_message_sender)).getText().toString());
+        room.showMessage(Arrays.asList(text("一"), text("二"))); // a batch, as the presenter hands over
+        assertEquals(3, chat.getAdapter().getCount());
 
         room.findViewById(R.id.boardroom_flower).performClick();
-        AppTestSupport.waitUntil(() -> sentBy("10001", "\uD83C\uDF39"), 10000);
+        AppTestSupport.waitUntil(() -> sentBy("10001", "\uD83C\uDF39") && chat.getAdapter().getCount() == 4, 10000);
+
+        controller.recreate(); // the phone is turned: a new screen takes the room over
+        MeetingTestSupport.post(server, 10002, ROOM, new JSONArray().put(new JSONObject().put("type", "Text").put("text", "欢迎")));
+        ListView again = controller.get().findViewById(R.id.boardroom_list);
+        AppTestSupport.waitUntil(() -> again.getAdapter().getCount() == 1, 10000);
+        assertEquals("the screen replaced hears no more", 4, chat.getAdapter().getCount());
     }
 
     @Test
@@ -154,6 +180,44 @@ public class BoardRoomActivityTest {
         AppTestSupport.waitUntil(room::isFinishing, 10000);
         assertEquals(1, shadowOf(room).getResultCode());
         assertTrue(server.meeting(802).attendance.stream().noneMatch(a -> a.uid == 10001 && a.in));
+    }
+
+    /** The host (10002) enters meeting 802 and plays its first audio from the panel. */
+    private void hostPlaysFirstAudio() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        enter("13800000002");
+        room.findViewById(R.id.boardroom_control).performClick();
+        ListView audios = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.controlfield_list2);
+        AppTestSupport.waitUntil(() -> audios.getAdapter().getCount() > 0, 10000);
+        audios.getAdapter().getView(0, null, audios).findViewById(R.id.matter_playlayout).performClick();
+    }
+
+    /** The lengths (s) of the sound messages sent to the room so far. */
+    private String soundLengths() {
+        Matcher m = Pattern.compile("\"duration\":(\\d+)").matcher(String.valueOf(server.imMessages(ROOM)));
+        StringBuilder lengths = new StringBuilder();
+        while (m.find()) {
+            lengths.append(lengths.length() == 0 ? "" : " ").append(m.group(1));
+        }
+        return lengths.toString();
+    }
+
+    @Test
+    public void theHostsShortAudioGoesOutWithItsLengthInSeconds() throws Exception {
+        hostPlaysFirstAudio(); // 培训导语, 12 s
+        AppTestSupport.waitUntil(() -> !soundLengths().isEmpty(), 10000);
+        assertEquals("12", soundLengths());
+    }
+
+    @Test
+    public void theHostsLongAudioGoesOutInFifteenSecondPartsToItsEnd() throws Exception {
+        server.meeting(802).tempid = 1; // 周例会: 开场音乐, 20 s
+        hostPlaysFirstAudio();
+        AppTestSupport.waitUntil(() -> !soundLengths().isEmpty(), 10000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        AppTestSupport.waitUntil(() -> soundLengths().contains(" "), 10000);
+        assertEquals("15 5", soundLengths());
     }
 
     /** A guest (10001) walks in, as the app's own enter log does. */
