@@ -95,7 +95,7 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Each call builds a new RequestQueue. The page size 15 is fixed; only "num" changes, taking
+	 * Each call uses the app's one RequestQueue. The page size 15 is fixed; only "num" changes, taking
 	 * the value of t at the time of the call.
 	 */
 	private void getIntnet(){
@@ -141,8 +141,8 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 								
 								arrayList.add(metting);
 							}
-							// Rebuilds the adapter and all list listeners after every page, not
-							// only the first.
+							// Builds the adapter on the first page and refreshes it on later ones,
+							// keeping the scroll position; the list listeners are set each time.
 							setadapter();
 						}else {
 							String msg = jsonObject.getString("msg");
@@ -165,7 +165,8 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 			@Override  
 			public void onErrorResponse(VolleyError volleyError) {  
 				Toast.makeText(MatchMettingActivity.this, getResources().getString(R.string.service_error), Toast.LENGTH_SHORT).show();
-
+				// The failed page is asked for again on the next scroll to the bottom.
+				t--;
 			}  
 		});
 
@@ -179,8 +180,12 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 	 * Reordering one side without the other makes the clicks run different actions.
 	 */
 	protected void setadapter() {
-		adapter = new MettingAdapter(arrayList, this);
-		matchmettList.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new MettingAdapter(arrayList, this);
+			matchmettList.setAdapter(adapter);
+		} else {
+			adapter.updateView(arrayList);
+		}
 
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -279,6 +284,10 @@ public class MatchMettingActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// The loading footer sits after the rows and opens nothing.
+				if (position >= arrayList.size()) {
+					return;
+				}
 				Metting metting = arrayList.get(position);
 				
 				String state = metting.getMettingState();

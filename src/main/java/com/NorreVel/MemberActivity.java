@@ -194,6 +194,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 					public void onErrorResponse(VolleyError arg0) {
 						Toast.makeText(MemberActivity.this,getResources().getString(R.string.service_error),Toast.LENGTH_SHORT).show();
+						// The failed page is asked for again on the next scroll to the bottom.
+						pageNum--;
 					}
 				});
 		// 30 s timeout with 0 retries, so a slow page is not sent twice.
@@ -203,11 +205,19 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 	protected void initAdapter() {
 		if (tid == 1) {
-			grideAdapter = new GrideAdapter(persons, this);
-			gridView.setAdapter(grideAdapter);
+			if (grideAdapter == null) {
+				grideAdapter = new GrideAdapter(persons, this);
+				gridView.setAdapter(grideAdapter);
+			} else {
+				grideAdapter.updateView(persons);
+			}
 		} else {
-			partAdapter = new PartAdapter(arrayList, this);
-			list.setAdapter(partAdapter);
+			if (partAdapter == null) {
+				partAdapter = new PartAdapter(arrayList, this);
+				list.setAdapter(partAdapter);
+			} else {
+				partAdapter.updateView(arrayList);
+			}
 		}
 	}
 

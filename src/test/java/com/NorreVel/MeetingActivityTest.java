@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.NorreVel.appcontext.URLS;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.time.Duration;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Meeting list (A1), joining by invitation code (A2) and entering a room (A3). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +116,31 @@ public class MeetingActivityTest {
         shadowOf(all).receiveResult(room, 1, new Intent());
         assertTrue(all.isFinishing());
         assertEquals(1, shadowOf(all).getResultCode());
+    }
+
+    @Test
+    public void allMeetingsRetriesAFailedPageKeepsItsPlaceAndIgnoresTheFooter() throws Exception {
+        for (int i = 1; i <= 13; i++) { // 16 meetings in all: the second page of 15 holds the ended one
+            String json = new JSONObject().put("title", "例会" + i).put("tempid", "1")
+                    .put("stime", String.valueOf(System.currentTimeMillis() + i * 86400000L * 10)).toString();
+            new OkHttpClient().newCall(new Request.Builder().url(URLS.SETUPMETT + "?uid=10001&tid=301&json="
+                    + URLEncoder.encode(json, "UTF-8")).build()).execute().close();
+        }
+        MatchMettingActivity all = Robolectric.buildActivity(MatchMettingActivity.class,
+                new Intent(meeting, MatchMettingActivity.class)).setup().get();
+        ListView rows = all.findViewById(R.id.matchmetting_list);
+        AppTestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 16, 10000);
+        String pages = URLS.GETMETTLIST;
+        URLS.GETMETTLIST = pages + "Gone"; // the server fails the next page
+        MeetingTestSupport.toTheEnd(all, rows);
+        MeetingTestSupport.tap(rows, 15); // the loading footer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppTestSupport.waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        URLS.GETMETTLIST = pages;
+        MeetingTestSupport.toTheEnd(all, rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppTestSupport.waitUntil(() -> rows.getAdapter().getCount() == 17, 10000);
+        assertEquals("三月业绩复盘", MeetingTestSupport.title(rows, 15));
+        assertTrue("the list stays where it was", rows.getFirstVisiblePosition() > 0);
     }
 }

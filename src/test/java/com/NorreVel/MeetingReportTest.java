@@ -1,12 +1,16 @@
 package com.NorreVel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.NorreVel.appcontext.URLS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -86,5 +94,32 @@ public class MeetingReportTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("复盘三月销售数据", text(row, R.id.plot_targettv));
         assertEquals("四月主推新品，每人新增十位客户", text(row, R.id.plot_plantv));
+    }
+
+    @Test
+    public void partialAttendeesPageOnFromWhereTheUserIsAndRetryAFailedPage() throws Exception {
+        BackendServer.Meeting ended = server.meeting(801);
+        for (int i = 0; i < 11; i++) { // 12 partial attendees: the second page of 10 ends with 李雪
+            BackendServer.Attendance late = new BackendServer.Attendance();
+            late.uid = i < 10 ? 10003 : 10002;
+            late.firstIn = ended.stime + 20 * 60000L;
+            ended.attendance.add(late);
+        }
+        AppTestSupport.logIn("13800000001", "123456");
+        MemberActivity member = Robolectric.buildActivity(MemberActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MemberActivity.class).putExtra("ismatch", 2).putExtra("tis", "801")).setup().get();
+        ListView people = member.findViewById(R.id.member_list);
+        AppTestSupport.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 11, 10000);
+        String pages = URLS.GETMETTPEOPLE;
+        URLS.GETMETTPEOPLE = pages + "Gone"; // the server fails the next page
+        MeetingTestSupport.toTheEnd(member, people);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppTestSupport.waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        URLS.GETMETTPEOPLE = pages;
+        MeetingTestSupport.toTheEnd(member, people);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppTestSupport.waitUntil(() -> people.getAdapter().getCount() == 13, 10000);
+        assertEquals("李雪", text(people.getAdapter().getView(11, null, people), R.id.part_name));
+        assertTrue("the list stays where it was", people.getFirstVisiblePosition() > 0);
     }
 }

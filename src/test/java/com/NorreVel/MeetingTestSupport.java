@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -177,5 +178,12 @@ final class MeetingTestSupport {
     static String title(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.listviewitem_tv)).getText().toString();
+    }
+
+    /** Scrolls a paged list to its end, footer included, and lets it stop there. */
+    static void toTheEnd(AbsListView.OnScrollListener screen, ListView rows) throws InterruptedException {
+        rows.setSelection(rows.getCount() - 1);
+        AppTestSupport.waitUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1, 5000);
+        screen.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
