@@ -246,6 +246,7 @@ public class BoardRoomActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.boardroom_launch).getVisibility());
         room.findViewById(R.id.boardroom_control).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppTestSupport.waitUntil(() -> guestRow(panel) != null, 10000);
 
         guestRow(panel).findViewById(R.id.speakitem_speak).performClick();
         AppTestSupport.waitUntil(() -> sentBy("10002", "TelmeTecTongChi_Speak"), 10000);
