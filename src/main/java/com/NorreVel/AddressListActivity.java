@@ -194,7 +194,6 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getcontent() {
-        // When the permission is not granted nothing is loaded and arrayList stays empty.
         boolean permiss = (getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, Constant.PAGE) == PackageManager.PERMISSION_GRANTED);
         if (permiss) {
             // Each row of Phone.CONTENT_URI is one number, so a contact with two numbers becomes
@@ -221,19 +220,20 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     }
                     arrayList.add(person);
                 } while (cur.moveToNext());
-            } else {
-                // Reached only when the query returns no rows; when the permission check above
-                // fails, no dialog appears and the list stays empty.
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage("app需要开启读取联系人权限").setPositiveButton("设置", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        intent.setData(Uri.parse("package:" + getPackageName()));
-                        startActivity(intent);
-                    }
-                }).setNegativeButton("取消", null).create().show();
             }
+            cur.close();
+        } else {
+            // Without the permission nothing is loaded, arrayList stays empty and the user is
+            // pointed to the app's settings.
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("app需要开启读取联系人权限").setPositiveButton("设置", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
+                    startActivity(intent);
+                }
+            }).setNegativeButton("取消", null).create().show();
         }
     }
 
@@ -247,7 +247,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 if (check == 0) {
                     Toast.makeText(this, "请选择你要导入的名单", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Collects the rows flagged as selected for upload.
+                    // Collects the rows flagged as selected for upload, afresh on every tap.
+                    persons.clear();
                     for (int i = 0; i < arrayList.size(); i++) {
                         Person person = arrayList.get(i);
                         if (person.isIssleter()) {

@@ -2,6 +2,7 @@ package com.NorreVel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.NorreVel.appcontext.SPUtil;
 import com.NorreVel.pk.DatabaseManager;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -40,6 +43,8 @@ public class AddressListActivityTest {
 
     /** The phone's contacts: one row per number, as Phone.CONTENT_URI answers. */
     public static class Contacts extends ContentProvider {
+        static boolean none;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -48,7 +53,7 @@ public class AddressListActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
-            if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
+            if (!none && uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
                 c.addRow(new Object[]{"张三", "13700000001"});
                 c.addRow(new Object[]{"Bob", "13700000003"});
                 c.addRow(new Object[]{"李四", "13700000002"});
@@ -91,6 +96,7 @@ public class AddressListActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        Contacts.none = false;
         server.stop();
         // DatabaseManager keeps its database for the process; the next test gets a fresh one
         Field instance = DatabaseManager.class.getDeclaredField("instance");
@@ -170,5 +176,36 @@ public class AddressListActivityTest {
         assertTrue(phones().contains("13700000002"));
         assertTrue(phones().contains("13700000003"));
         assertFalse(phones().contains("13700000001"));
+    }
+
+    @Test
+    public void afterAFailedImportOnlyTheCurrentChoiceIsSent() throws Exception {
+        open();
+        String authId = SPUtil.getInstance().getAuthId(activity);
+        tap(1);
+        SPUtil.getInstance().setAuthId(activity, "stale");
+        activity.findViewById(R.id.addresslist_checkedlayout).performClick();
+        AppTestSupport.waitUntil(() -> "选择名单失败，请查看".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        SPUtil.getInstance().setAuthId(activity, authId);
+        tap(1);
+        tap(2);
+        activity.findViewById(R.id.addresslist_checkedlayout).performClick();
+        AppTestSupport.waitUntil(activity::isFinishing, 10000);
+        assertTrue(phones().contains("13700000001"));
+        assertFalse(phones().contains("13700000002"));
+    }
+
+    @Test
+    public void onlyADeniedPermissionAsksForTheSettings() {
+        Contacts.none = true;
+        open();
+        assertEquals("0", text(R.id.addresslist_match));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Robolectric grants an app every permission it requests: this one it no longer requests
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions = new String[0];
+        open();
+        assertEquals("app需要开启读取联系人权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
