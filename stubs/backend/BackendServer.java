@@ -982,6 +982,7 @@ public class BackendServer {
         Collator zh = Collator.getInstance(Locale.CHINA);
         Comparator<Customer> by = Math.abs(ord) == 1 ? Comparator.comparingInt((Customer c) -> c.sumscore)
                 : Math.abs(ord) == 2 ? (a, b) -> zh.compare(a.name, b.name)
+                : Math.abs(ord) == 4 ? Comparator.comparingInt((Customer c) -> c.changenum)
                 : Comparator.comparingLong((Customer c) -> c.ctime);
         shown.sort(ord < 0 ? by : by.reversed());
         String wxts = all.isEmpty() ? "还没有客户，快去导入通讯录吧"

@@ -145,8 +145,8 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 		getNum();
 	}
 	private void getNum() {
-		 // A new request queue is created on every call, including each repeat the handler
-		 // triggers.
+		 // Every call, including each repeat the handler triggers, uses the app's one request
+		 // queue.
 		 final RequestQueue requestQueue = MyApplication.getRequestQueue();
 		 String url = AddString
 			.AddString(URLS.GETNUM + "?uid=" + SPUtil.getInstance().getUid(this)+"&tid="+SPUtil.getInstance().getTid(this),

@@ -372,7 +372,7 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
          * 显示动画
          */
         showLoading();
-        // A new Volley request queue is created for every call to this method.
+        // Every call goes through the app's one Volley request queue.
         RequestQueue requestQueue = MyApplication.getRequestQueue();
         long uid = SPUtil.getInstance().getUid(this);
         int tid = SPUtil.getInstance().getTid(this);
@@ -418,9 +418,9 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
             case 5:
                 //第四个排序按钮
                 if (isfour) {
-                    mUrl = URLS.GETADDRESSLIST + "?" + "uid=" + uid + "&tid=" + tid + "&num=" + page + "&ordernum=3";
+                    mUrl = URLS.GETADDRESSLIST + "?" + "uid=" + uid + "&tid=" + tid + "&num=" + page + "&ordernum=4";
                 } else {
-                    mUrl = URLS.GETADDRESSLIST + "?" + "uid=" + uid + "&tid=" + tid + "&num=" + page + "&ordernum=-3";
+                    mUrl = URLS.GETADDRESSLIST + "?" + "uid=" + uid + "&tid=" + tid + "&num=" + page + "&ordernum=-4";
                 }
                 break;
         }

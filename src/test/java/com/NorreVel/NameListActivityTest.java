@@ -132,6 +132,13 @@ public class NameListActivityTest {
         assertEquals(dispatchers, volleyThreads());
     }
 
+    @Test
+    public void theFourthSortOrdersByFollowUps() throws Exception {
+        activity.findViewById(R.id.name_paixu4).performClick();
+        AppTestSupport.waitUntil(() -> "孙丽".equals(names().get(0)), 10000);
+        assertEquals("蒋文", names().get(1));
+    }
+
     private static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
