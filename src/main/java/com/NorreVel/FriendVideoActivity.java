@@ -231,6 +231,14 @@ public class FriendVideoActivity extends GSYBaseActivityDetail<StandardGSYVideoP
         });
     }
 
+    // A download still running when the screen closes is cancelled, so its callback never
+    // reaches the closed screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     /**
      * Starts the launcher activity of the named package in a new task. If that package is not
      * installed, startActivity throws ActivityNotFoundException and a dialog is shown instead.

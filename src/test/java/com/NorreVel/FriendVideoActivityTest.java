@@ -1,6 +1,7 @@
 package com.NorreVel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import backend.BackendServer;
 public class FriendVideoActivityTest {
 
     private BackendServer server;
+    private ActivityController<FriendVideoActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +53,8 @@ public class FriendVideoActivityTest {
         bean.setMp4icon(server.baseUrl() + "/img/post-603-cover.png");
         bean.setMp4url(mp4url);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendVideoActivity.class).putExtra("fragment", bean);
-        return Robolectric.buildActivity(FriendVideoActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(FriendVideoActivity.class, intent).setup();
+        return screen.get();
     }
 
     @Test
@@ -74,5 +78,14 @@ public class FriendVideoActivityTest {
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheDownloadEndsCancelsIt() throws Exception {
+        FriendVideoActivity activity = open(server.baseUrl() + "/media/post-603.mp4");
+        activity.findViewById(R.id.share).performClick();
+        screen.pause().stop().destroy();
+        AppTestSupport.idleFor(2000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

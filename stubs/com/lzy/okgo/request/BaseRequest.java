@@ -90,6 +90,7 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> {
                     }
                     final T body = callback.convertResponse(response);
                     delivery.post(() -> {
+                        if (call.isCanceled()) return;
                         callback.onSuccess(Response.success(body));
                         callback.onFinish();
                     });
