@@ -106,8 +106,9 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
     private int height;
     private Tencent mTencent;
     /**
-     * Message codes drive the save-to-album sequence. Code 1 runs GetImage, code 3 follows a
-     * finished download and moves to the next lower index, and code 4 follows a failed download.
+     * Message codes drive the save-to-album sequence. Code 1 runs GetImage, code 3 starts the
+     * sequence or follows a finished download and moves to the next lower index, and code 4
+     * follows a failed download.
      */
     private Handler handler2 = new Handler() {
 
@@ -484,9 +485,10 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                 // once i drops below 0.
                 progressDialog.show();
                 shareWindow.dismiss();
-                // Start from the last image; messages 3 count i down toward 0.
-                i = list.size() - 1;
-                getImage();
+                // Message 3 steps i to the last image and counts it down toward 0; a post without
+                // images goes straight to the end.
+                i = list.size();
+                handler2.sendEmptyMessage(3);
 
                 break;
             }

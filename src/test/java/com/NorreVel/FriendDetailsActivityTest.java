@@ -125,4 +125,16 @@ public class FriendDetailsActivityTest {
         Intent wechat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
     }
+
+    @Test
+    public void saveAllOnAPostWithoutImagesStillOpensWeChat() throws Exception {
+        Data2Bean.ObjBean.ListBean bean = listed();
+        bean.setImg1(null);
+        bean.setImg3(null);
+        open("fragment", bean);
+        activity.findViewById(R.id.friendDetails_relay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hand).performClick();
+        AppTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
