@@ -147,6 +147,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The footer stays hidden until onScrollStateChanged reaches the bottom of the list.
         loadmoreView.setVisibility(View.GONE);
         searchList.addFooterView(loadmoreView);
+        searchList.setOnScrollListener(this);
         searchTv.setOnClickListener(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

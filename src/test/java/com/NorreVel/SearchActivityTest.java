@@ -78,7 +78,7 @@ public class SearchActivityTest {
     private void scrollToEnd() {
         list().setSelection(list().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(list()).getOnScrollListener().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
