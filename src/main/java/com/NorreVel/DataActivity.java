@@ -850,6 +850,10 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             URLS.ERROR = URLS.ERROR + "<;;>" + e.toString();
+                                            // A failed request or an unreadable reply is
+                                            // reported like a refused upload.
+                                            msget = "上传失败";
+                                            handler.sendEmptyMessage(2);
                                         }
                                     }
                                 }).start();
@@ -857,6 +861,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DataActivity.this.hideLoading();
+                        Toast.makeText(DataActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

@@ -146,6 +146,12 @@ public class DataActivityTest {
         DataActivity activity = open();
         activity.findViewById(R.id.data_imageadd).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xuanfu_video).performClick();
+        File clip = new File(context.getCacheDir(), "clip");   // no extension
+        new FileOutputStream(clip).close();
+        activity.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> activity.findViewById(R.id.avi).getVisibility() == View.GONE, 5000);
+
         File avi = new File(context.getCacheDir(), "clip.avi");
         new FileOutputStream(avi).close();
         activity.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avi)));
@@ -163,6 +169,11 @@ public class DataActivityTest {
         activity.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(server.libraryFiles().stream().anyMatch(f -> f.name.equals("clip.mp4") && f.uid == 10001));
+
+        server.stop();   // the upload request fails
+        activity.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
+        waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        waitUntil(() -> activity.findViewById(R.id.avi).getVisibility() == View.GONE, 5000);
     }
 
     @Test
