@@ -14,6 +14,7 @@ import com.NorreVel.appcontext.MyApplication;
 import com.NorreVel.appcontext.URLS;
 import com.NorreVel.utils.StringUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ShowImgActivity extends BaseActivity {
@@ -90,8 +91,8 @@ public class ShowImgActivity extends BaseActivity {
 		protected Bitmap doInBackground(String... params) {
 			String url = params[0];
 			Bitmap bitmap = null;
-			try {
-				bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+			try (InputStream in = new URL(url).openStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// 异常处理

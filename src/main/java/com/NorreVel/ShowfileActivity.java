@@ -333,7 +333,7 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
 
         @Override
         protected Integer doInBackground(String... params) {
-            HttpURLConnection urlConnection ;
+            HttpURLConnection urlConnection = null;
             InputStream in;
             try {
                 URL url = new URL(params[0]);
@@ -365,6 +365,7 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
                     }
                 }
                 output.close();
+                in.close();
 
                 File file = new File(Environment.getExternalStorageDirectory()+"/yingjiapdf/");
                 if (!file.exists()) {
@@ -380,9 +381,9 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
                 System.out.println("name="+split);
                 System.out.println("path="+path);
                 File f = new File(path);
-                FileOutputStream fos = new FileOutputStream(f);
-                fos.write(out.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    fos.write(out.toByteArray());
+                }
                 urlConnection.disconnect();
                 System.out.println("下载完成");
                 if (f.exists()) {
@@ -393,6 +394,11 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
                 return 0;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Released on every path, the non-200 return and exceptions included.
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return 1;
         }
