@@ -182,6 +182,7 @@ public class DataActivityTest {
         server.expireAuthid(authId);
         DataActivity activity = open();
         assertNotEquals(authId, SPUtil.getInstance().getAuthId(context));
+        assertEquals("欢迎回来，张晓明", ShadowToast.getTextOfLatestToast());   // no update offered
 
         server.expireAuthid(SPUtil.getInstance().getAuthId(context));
         server.revokeAuth(SPUtil.getInstance().getAuth(context));

@@ -1,6 +1,7 @@
 package com.NorreVel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,5 +105,8 @@ public class FriendActivityTest {
         Intent image = shadowOf(activity).getNextStartedActivity();
         assertEquals(FriendDetailsActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("新品试用装限量发放，先到先得。", ((Data2Bean.ObjBean.ListBean) image.getSerializableExtra("fragment")).getProfiles());
+
+        rows.performItemClick(null, 3, 3);   // the footer, after the 3 posts: opens nothing
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
