@@ -99,7 +99,7 @@ public class MeFragment extends BaseLazyLoadFragment {
         localSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         wv_me.addJavascriptInterface(new JavascriptData(), "app");
         wv_me.addJavascriptInterface(new TelmeTec(getActivity(), api), "telmetec_app");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 不允许混合内容
             localSettings.setMixedContentMode(1);
         }
@@ -364,7 +364,7 @@ public class MeFragment extends BaseLazyLoadFragment {
                                     final String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 23) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
             } else {
                 mBoolean = false;
                 loadView.setVisibility(View.VISIBLE);

@@ -794,7 +794,7 @@ public class WorkFragment extends BaseFragment {
         webtting.setGeolocationEnabled(true);
         //不使用缓存
         webtting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webtting.setMixedContentMode(2);//混合内容兼容模式
         }
         webtting.setDefaultTextEncodingName("gb2312");//编码
@@ -984,7 +984,7 @@ public class WorkFragment extends BaseFragment {
                             }
                             JSONObject jsonObject = new JSONObject(map);
                             final String authorAction = "javascript:telmetec_js.wxlogin('" + jsonObject.toString() + "')";
-                            if (version < 18) {
+                            if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 if (wv_work != null && authorAction != null) {
                                     wv_work.loadUrl(authorAction);
                                 }
@@ -1005,7 +1005,7 @@ public class WorkFragment extends BaseFragment {
                             if (wv_work == null) {
                                 return;
                             }
-                            if (version < 18) {
+                            if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 wv_work.loadUrl(authorAction);
                             } else {
                                 wv_work.evaluateJavascript(authorAction, value -> {

@@ -341,7 +341,7 @@ public class WorksecActivity extends BaseActivity {
                 ToastUtils.showToast(this, "支付失败");
             }
             String js = "javascript:telmetec_js.wxpay_callback(" + ifSuccess + ")";
-            if (version < 18) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 wv_work.loadUrl(js);
             } else {
                 wv_work.evaluateJavascript(js, rvm -> {
@@ -442,7 +442,7 @@ public class WorksecActivity extends BaseActivity {
         setting.setJavaScriptEnabled(true);
         setting.setGeolocationEnabled(true);
         setting.setMediaPlaybackRequiresUserGesture(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 不允许混合内容
             setting.setMixedContentMode(1);
         }
@@ -863,7 +863,7 @@ public class WorksecActivity extends BaseActivity {
             if (url.trim().contains("/myuserinfo/set")) {
                 String cerName = Apk.getLocalVersionName(WorksecActivity.this);
                 String version = String.format("javascript:getVersion('" + cerName + "')");
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     wv_work.evaluateJavascript(version, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -1108,7 +1108,7 @@ public class WorksecActivity extends BaseActivity {
                     break;
                 case R.id.js_iv_more:
                     //执行网页设置的一段JavaScript
-                    if (version < 18) {
+                    if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         wv_work.loadUrl(script);
                     } else {
                         wv_work.evaluateJavascript(script, value -> {
@@ -1675,7 +1675,7 @@ public class WorksecActivity extends BaseActivity {
                     // 必须在主线程调用js方法
                     WorksecActivity.this.runOnUiThread(() -> {
                         String js = "javascript:telmetec_js.receiveAppQueryResult" + name + "(" + result + ")";
-                        if (version < 18) {
+                        if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             wv_work.loadUrl(js);
                         } else {
                             wv_work.evaluateJavascript(js, value -> {});

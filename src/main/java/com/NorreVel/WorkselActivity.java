@@ -143,7 +143,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
 
         webSettings.setGeolocationEnabled(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(1); // 不允许混合内容
         }
 
@@ -279,7 +279,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
             super.onReceivedError(view, errorCode, description, failingUrl);
             // From API 23 the WebResourceRequest overload below handles errors. Returning here
             // stops both callbacks from showing the error view.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             loadView.setVisibility(View.VISIBLE);

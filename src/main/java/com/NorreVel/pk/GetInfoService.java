@@ -52,7 +52,7 @@ public class GetInfoService extends Service {
 		executorService = new ScheduledThreadPoolExecutor(1);
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		String appname = MyApplication.getContext().getString(R.string.app_name);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel notificationChannel = new NotificationChannel(
 					"app", appname, NotificationManager.IMPORTANCE_HIGH
 			);

@@ -79,7 +79,7 @@ public class PkActivity extends BaseActivity {
         mPkWebview = findViewById(R.id.pk_webview);
         js_more.setVisibility(View.GONE);
         js_more.setOnClickListener( v->{
-            if (version < 18) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mPkWebview.loadUrl(script);
             } else {
                 mPkWebview.evaluateJavascript(script, value -> {
@@ -129,7 +129,7 @@ public class PkActivity extends BaseActivity {
                 }
 
                 String loadUrl = "javascript:telmetec_js.wxpay_callback(" + status + ")";
-                if (version < 18) {
+                if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mPkWebview.loadUrl(loadUrl);
                 } else {
                     mPkWebview.evaluateJavascript(loadUrl, value -> {
@@ -150,7 +150,7 @@ public class PkActivity extends BaseActivity {
                 }
 
                 String loadUrl = "javascript:telmetec_js.wxpay_append(" + status + ")";
-                if (version < 18) {
+                if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mPkWebview.loadUrl(loadUrl);
                 } else {
                     mPkWebview.evaluateJavascript(loadUrl, value -> {
@@ -389,7 +389,7 @@ public class PkActivity extends BaseActivity {
         super.onResume();
         if(isShareStatus) {
             String loadUrl = "javascript:shareStatus(" + isShareTure + ")";
-            if (version < 18) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mPkWebview.loadUrl(loadUrl);
             } else {
                 mPkWebview.evaluateJavascript(loadUrl, value -> {
