@@ -338,7 +338,7 @@ public class MeFragment extends BaseLazyLoadFragment {
                             view.loadUrl(url);
                         }
                     } else {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     }
                 } else {

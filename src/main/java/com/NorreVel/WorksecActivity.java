@@ -369,7 +369,7 @@ public class WorksecActivity extends BaseActivity {
             button.setVisibility(View.GONE);
             iv_back.setVisibility(View.GONE);
             closeTv.setVisibility(View.GONE);
-        } else if (errCode == -1) {
+        } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
             bbid = 2;
             wv_work.loadUrl(Constant.PAYFAILURL);
             iv_more.setVisibility(View.GONE);
@@ -824,7 +824,7 @@ public class WorksecActivity extends BaseActivity {
                 }
                 else {
 
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
             } catch (Exception e) {

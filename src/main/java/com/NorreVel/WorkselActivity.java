@@ -329,8 +329,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
                         SPUtil.getInstance().setAuthId(WorkselActivity.this, authid);
                         handler.sendEmptyMessage(1);
                     } else {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(WorkselActivity.this, "" + msg, 0).show();
+                        Toast.makeText(WorkselActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                         handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
@@ -346,7 +345,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
         });
 
         //添加超时时间30秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //将创建好的请求添加到请求队列
         mQueue.add(stringRequest);

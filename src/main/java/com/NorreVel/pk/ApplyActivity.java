@@ -1,5 +1,6 @@
 package com.NorreVel.pk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -78,10 +79,10 @@ public class ApplyActivity extends BaseActivity {
 		settings.setLoadsImagesAutomatically(true);
 		settings.setAppCacheMaxSize(Long.MAX_VALUE);
 		// 当前应用的缓存目录
-		settings.setAppCachePath(this.getDir("appcache", 0).getPath());
-		settings.setDatabasePath(this.getDir("databases", 0).getPath()); //设置数据库缓存路径
+		settings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		settings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath()); //设置数据库缓存路径
 		settings.setAppCacheEnabled(true); // 启用应用缓存
-		settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		settings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		mPkWebview.loadUrl(url);
 
 		mPkWebview.setWebViewClient(new WebViewClient() {

@@ -204,7 +204,7 @@ public class PkActivity extends BaseActivity {
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         // 设置页面在线缓存的模式
-        webSetting.setCacheMode(-1);
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setDatabaseEnabled(true);
 
         webSetting.setBlockNetworkImage(false);
@@ -213,13 +213,13 @@ public class PkActivity extends BaseActivity {
         webSetting.setLoadsImagesAutomatically(true);
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
         // 开启 Application Caches 功能
         webSetting.setAppCacheEnabled(true);
         // 获取地理位置定位服务权限
         webSetting.setGeolocationDatabasePath(this.getDir("geolocation",
-                0).getPath());
+                Context.MODE_PRIVATE).getPath());
         mPkWebview.loadUrl(url);
         mPkWebview.addJavascriptInterface(new JsToAndroid(), "android");
         mPkWebview.addJavascriptInterface(new TelmeTec(PkActivity.this, api), "telmetec_app");

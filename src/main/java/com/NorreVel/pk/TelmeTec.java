@@ -49,6 +49,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
+import com.tencent.trtc.TRTCCloudDef;
 import com.telmetec.trtc.TRTCVideoRoomActivity;
 
 import java.io.File;
@@ -632,10 +633,10 @@ public class TelmeTec {
         intent.putExtra("user_sig", userSig);
         intent.putExtra("room_id", roomId);
         intent.putExtra("user_id", userId);
-        if (role == 20) {
-            intent.putExtra("role", 20);
+        if (role == TRTCCloudDef.TRTCRoleAnchor) {
+            intent.putExtra("role", TRTCCloudDef.TRTCRoleAnchor);
         } else {
-            intent.putExtra("role", 21);
+            intent.putExtra("role", TRTCCloudDef.TRTCRoleAudience);
         }
         intent.putExtra("type", role);
         intent.putExtra("nickname", nickname);
