@@ -448,8 +448,7 @@ public class MeFragment extends BaseLazyLoadFragment {
             map.put("telmetec_apptype", apptype);
             map.put("telmetec_version", version);
             map.put("telmetec_server_url", serverUrl);
-            String reuslt = HttpUtils.submitPostData(getContext(), map, "utf-8", params[0]);
-            return reuslt;
+            return HttpUtils.submitPostData(getContext(), map, "utf-8", params[0]);
         }
 
         @Override
@@ -469,8 +468,7 @@ public class MeFragment extends BaseLazyLoadFragment {
                     if (msg) {
                         if (null != URLS.ERROR) {
                             if (URLS.ERROR.length() > 1000) {
-                                String hh = URLS.ERROR.substring(1000, URLS.ERROR.length());
-                                URLS.ERROR = hh;
+                                URLS.ERROR = URLS.ERROR.substring(1000, URLS.ERROR.length());
 
                             } else {
                                 URLS.ERROR = "";

@@ -551,9 +551,8 @@ public class WorkFragment extends BaseFragment {
             map.put("code", Apk.getLocalVersionName(MyApplication.getContext()));
             map.put("type", URLS.APPTYPE);
             map.put("authid", SPUtil.getInstance().getAuthId(MyApplication.getContext()));
-            String reply = HttpUtils.submitPostData(getContext(), map,
+            return HttpUtils.submitPostData(getContext(), map,
                     "utf-8", website);
-            return reply;
         }
 
         @Override
@@ -598,7 +597,6 @@ public class WorkFragment extends BaseFragment {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 deviceid = tm.getDeviceId();// 获取智能设备唯一编号
             }
-            String phone = deviceid;
             String apptype = Constant.APPID;//应用标识
 
             //版本
@@ -621,15 +619,14 @@ public class WorkFragment extends BaseFragment {
             } else {
                 map.put("telmetec_err_msg", null);
             }
-            map.put("mobile_phone_deviceID", phone);
+            map.put("mobile_phone_deviceID", deviceid);
             map.put("telmetec_apptype", apptype);
             map.put("telmetec_version", version);
             map.put("telmetec_server_url", host);
 
             String website = strings[0];
-            String reply = HttpUtils.submitPostData(MyApplication.getContext(), map,
+            return HttpUtils.submitPostData(MyApplication.getContext(), map,
                     "utf-8", website);
-            return reply;
         }
 
         @Override

@@ -717,8 +717,7 @@ public class WorksecActivity extends BaseActivity {
                         if (!url.contains("&desc")) {
                             imagepath = url.substring(url.indexOf("=") + 1, url.length());
                         } else {
-                            String substring = url.substring(url.indexOf("=") + 1, url.indexOf("&"));
-                            imagepath = substring;
+                            imagepath = url.substring(url.indexOf("=") + 1, url.indexOf("&"));
                             String s = URLDecoder.decode(url.substring(url.lastIndexOf("=") + 1, url.length()), "utf-8");
                             System.out.println("分享的地址是：" + imagepath + "--------内容：" + s);
                             ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1316,8 +1315,7 @@ public class WorksecActivity extends BaseActivity {
             params.put("authid", authid);
             params.put("telmetec_version", telmetec_version);
             params.put("telmetec_server_url", telmetec_server_url);
-            String result = HttpUtils.submitPostData(WorksecActivity.this, params, "utf-8", urls[0]);
-            return result;
+            return HttpUtils.submitPostData(WorksecActivity.this, params, "utf-8", urls[0]);
         }
 
         @Override

@@ -447,9 +447,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
             params1.put("telmetec_version", VERSION);
             params1.put("telmetec_server_url", targeturl);
 
-            String string = HttpUtils.submitPostData(WorkselActivity.this, params1, "utf-8", params[0]);
-
-            return string;
+            return HttpUtils.submitPostData(WorkselActivity.this, params1, "utf-8", params[0]);
 
 
         }
