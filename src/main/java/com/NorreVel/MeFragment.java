@@ -463,9 +463,9 @@ public class MeFragment extends BaseLazyLoadFragment {
                 AdTool.setNet(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean msg = jsonObject.getBoolean("success");
-                    String mSg = jsonObject.getString("msg");
-                    if (msg) {
+                    boolean success = jsonObject.getBoolean("success");
+                    String msg = jsonObject.getString("msg");
+                    if (success) {
                         if (null != URLS.ERROR) {
                             if (URLS.ERROR.length() > 1000) {
                                 URLS.ERROR = URLS.ERROR.substring(1000, URLS.ERROR.length());
@@ -562,9 +562,9 @@ public class MeFragment extends BaseLazyLoadFragment {
                 try {
                     JSONObject jsonObject = data.getJSONObject("obj");
                     String ticksign = jsonObject.getString("tickSign");
-                    String alid = jsonObject.getString("victorycode");
+                    String victorycode = jsonObject.getString("victorycode");
                     SPUtil.getInstance().setTicksign(getActivity(), ticksign);
-                    SPUtil.getInstance().setVictorycode(getActivity(), alid);
+                    SPUtil.getInstance().setVictorycode(getActivity(), victorycode);
                     goCallBack(hasCreateMeet);
                 } catch (JSONException e) {
                     e.printStackTrace();

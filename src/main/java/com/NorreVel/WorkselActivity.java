@@ -319,12 +319,12 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(String s) {    //获取响应信息    回调回来的json数据
                 try {
-                    JSONObject uid = new JSONObject(s);
-                    boolean uidsuccess = uid.getBoolean("success");
-                    String msg = uid.getString("msg");
-                    if (uidsuccess) {
-                        String auth = uid.getString("auth");
-                        String authid = uid.getString("authid");
+                    JSONObject jsonObject = new JSONObject(s);
+                    boolean success = jsonObject.getBoolean("success");
+                    String msg = jsonObject.getString("msg");
+                    if (success) {
+                        String auth = jsonObject.getString("auth");
+                        String authid = jsonObject.getString("authid");
                         SPUtil.getInstance().setAuth(WorkselActivity.this, auth);
                         SPUtil.getInstance().setAuthId(WorkselActivity.this, authid);
                         handler.sendEmptyMessage(1);
@@ -416,10 +416,10 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected String doInBackground(String... params) {
             String telmetec_apptype = Constant.APPID;
-            String VERSION = null;
+            String version = null;
             try {
-                // If the lookup fails, VERSION stays null and is posted as null.
-                VERSION = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                // If the lookup fails, version stays null and is posted as null.
+                version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -444,7 +444,7 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
 
             params1.put("mobile_phone_deviceID", "");
             params1.put("telmetec_apptype", telmetec_apptype);
-            params1.put("telmetec_version", VERSION);
+            params1.put("telmetec_version", version);
             params1.put("telmetec_server_url", targeturl);
 
             return HttpUtils.submitPostData(WorkselActivity.this, params1, "utf-8", params[0]);
@@ -461,10 +461,10 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
             if (result != null && !result.equals("error") && !result.equals("")) {
                 AdTool.setNet(result);
                 try {
-                    JSONObject uid = new JSONObject(result);
-                    boolean uidsuccess = uid.getBoolean("success");
-                    String msg = uid.getString("msg");
-                    if (uidsuccess) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    boolean success = jsonObject.getBoolean("success");
+                    String msg = jsonObject.getString("msg");
+                    if (success) {
                         // 去掉已上报的错误信息
                         if (URLS.ERROR != null) {
 
@@ -477,13 +477,13 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
                                 URLS.ERROR = "";
                             }
                         }
-                        String auth = uid.getString("auth");
-                        String authid = uid.getString("authid");
+                        String auth = jsonObject.getString("auth");
+                        String authid = jsonObject.getString("authid");
                         SPUtil.getInstance().setAuth(WorkselActivity.this, auth);
                         SPUtil.getInstance().setAuthId(WorkselActivity.this, authid);
 
 
-                        JSONObject obj = uid.optJSONObject("obj");
+                        JSONObject obj = jsonObject.optJSONObject("obj");
                         if (obj != null) {
                             String installMsg = obj.optString("install_msg");//alert_msg、install_msg
                             String installPackageUrl = obj.optString("install_package_url");//alert_msg、install_msg
@@ -498,11 +498,11 @@ public class WorkselActivity extends BaseActivity implements View.OnClickListene
                         }
                         String newUrl = URLS.WEB_URL_API_HOST + "mymanage/my_work_list?uid=" + SPUtil.getInstance().getUid(WorkselActivity.this);
 
-                        String a = AddString.AddString(newUrl, SPUtil.getInstance().getAuthId(WorkselActivity.this.context));
+                        String workUrl = AddString.AddString(newUrl, SPUtil.getInstance().getAuthId(WorkselActivity.this.context));
                         // The task can finish after onDestroy has set wv_work to null. In that
                         // case the user is sent to login instead.
                         if (wv_work != null) {
-                            wv_work.loadUrl(a);
+                            wv_work.loadUrl(workUrl);
                             wv_work.setWebViewClient(webClient);
                         } else {
                             Toast.makeText(WorkselActivity.this, "您的账号安全签名已过期，请重新登录！", Toast.LENGTH_SHORT).show();
