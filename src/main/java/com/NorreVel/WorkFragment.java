@@ -418,9 +418,9 @@ public class WorkFragment extends BaseFragment {
         @Override
         public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
             super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
-            int i = webResourceResponse.getStatusCode();
+            int statusCode = webResourceResponse.getStatusCode();
             Uri uri = webResourceRequest.getUrl();
-            if (i == 500 && uri.toString().contains("app-server")) {
+            if (statusCode == 500 && uri.toString().contains("app-server")) {
                 loadView.setVisibility(View.VISIBLE);
                 wv_work.setVisibility(View.GONE);
                 loadImage.setImageResource(R.mipmap.web_error);
@@ -428,9 +428,9 @@ public class WorkFragment extends BaseFragment {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            Log.e("webview", "onReceivedError:" + "errorCode： " + i + "description：" + s + "failingUrl：" + s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            Log.e("webview", "onReceivedError:" + "errorCode： " + errorCode + "description：" + description + "failingUrl：" + failingUrl);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
