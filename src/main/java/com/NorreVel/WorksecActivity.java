@@ -157,7 +157,7 @@ public class WorksecActivity extends BaseActivity {
     private int one = 0;
     private List<String> phoneList = new ArrayList<>();
     private List<String> intentPhone = new ArrayList<>();
-    private int action, d = 1;
+    private int action, pageNumber = 1;
     private List<Person> perList = new ArrayList<>();
     private Person person;
     private List<String> tdd = new ArrayList<>();
@@ -1406,7 +1406,7 @@ public class WorksecActivity extends BaseActivity {
 
     private void getphone() {
         RequestQueue manager = MyApplication.getRequestQueue();
-        String urlContacts = URLS.GETINTENTPHONE + "?type=" + type + "&uid=" + SPUtil.getInstance().getUid(WorksecActivity.this) + "&tid=" + SPUtil.getInstance().getTid(WorksecActivity.this) + "&pageNumber=" + d + "&pageSize=5";
+        String urlContacts = URLS.GETINTENTPHONE + "?type=" + type + "&uid=" + SPUtil.getInstance().getUid(WorksecActivity.this) + "&tid=" + SPUtil.getInstance().getTid(WorksecActivity.this) + "&pageNumber=" + pageNumber + "&pageSize=5";
         urlContacts = AddString.AddString(urlContacts, SPUtil.getInstance().getAuthId(WorksecActivity.this));
         StringRequest stringRequest = new StringRequest(urlContacts, new Response.Listener<String>() {
             @Override
@@ -2351,16 +2351,16 @@ public class WorksecActivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 boolean hasCreateMeet = true;
                 try {
-                    JSONObject j1 = jsonObject.getJSONObject("obj");
-                    hasCreateMeet = j1.getBoolean("hasCreateMeet");
+                    JSONObject obj = jsonObject.getJSONObject("obj");
+                    hasCreateMeet = obj.getBoolean("hasCreateMeet");
                     SPUtil.getInstance().setHas(WorksecActivity.this, hasCreateMeet);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    JSONObject j2 = jsonObject.getJSONObject("obj");
-                    String ticksign = j2.getString("tickSign");
-                    String victorycode = j2.getString("victorycode");
+                    JSONObject obj = jsonObject.getJSONObject("obj");
+                    String ticksign = obj.getString("tickSign");
+                    String victorycode = obj.getString("victorycode");
                     SPUtil.getInstance().setTicksign(WorksecActivity.this, ticksign);
                     SPUtil.getInstance().setVictorycode(WorksecActivity.this, victorycode);
                     goCallBack(hasCreateMeet);
