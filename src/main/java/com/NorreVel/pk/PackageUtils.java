@@ -7,18 +7,18 @@ import com.NorreVel.appcontext.MyApplication;
 public class PackageUtils {
 	/**
 	 * 判断有没有安装app
-	 * @param ac 包名
+	 * @param packageName 包名
 	 * @return 是否安装 boolean
 	 */
-	public static boolean checkPackage(String ac)
+	public static boolean checkPackage(String packageName)
 	{
 		// Null or empty names return false without querying the package manager.
-		if (ac == null || "".equals(ac)) {
+		if (packageName == null || "".equals(packageName)) {
 			return false;
 		}
 		try {
 			// This flag also matches apps that were uninstalled but kept their data.
-			MyApplication.getContext().getPackageManager().getApplicationInfo(ac, PackageManager.GET_UNINSTALLED_PACKAGES);
+			MyApplication.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

@@ -111,8 +111,8 @@ public class SqlActivity extends AppCompatActivity {
         // Names come back sorted, so the spinner order is alphabetical.
         Cursor cursor = db.rawQuery("select name from sqlite_master where type='table' order by name", null);
         while (cursor.moveToNext()) {
-            String path = cursor.getString(0);
-            dataList.add(path);
+            String name = cursor.getString(0);
+            dataList.add(name);
         }
         return dataList;
 
