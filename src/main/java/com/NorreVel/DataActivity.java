@@ -482,7 +482,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         });
         // 50 second timeout, zero retries, backoff multiplier 1: a slow request fails once and is
         // never sent twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -584,7 +584,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 DataActivity.this.catchNet(0, null);
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -702,7 +702,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 Toast.makeText(DataActivity.this, "分享出现错误", Toast.LENGTH_LONG).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -15,6 +15,6 @@ public class PdfTest extends AppCompatActivity {
         setContentView(R.layout.pdftest);
         ((PdfWebView)findViewById(R.id.webview)).loadFilePath(Environment.getExternalStorageDirectory()
                 + "/samplepdf/"
-                + "383473b4-b5e0-4bdf-861f-d61534ea7eb3.pdf");
+                + ShowfileActivity.TEST_FILE);
     }
 }

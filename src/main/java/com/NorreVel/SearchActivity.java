@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // 50-second timeout with zero retries, so each search is sent once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 
