@@ -118,12 +118,12 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
     private List<DataUtils.ObjBean.FtypeBean> bean = new ArrayList<>();
     private List<DataUtils.ObjBean.FtypeBean> ftBeans = new ArrayList<>();
     private List<DataUtils.ObjBean.FtypeBean> ftypeBeans = new ArrayList<>();
-    int d = 1;
+    int page = 1;
     private int t = 1;
     private boolean istrue = true;
-    private String msgs;
-    private String msger;
-    private String msget;
+    private String successMsg;
+    private String redirectUrl;
+    private String failMsg;
 
 
     /**
@@ -137,19 +137,19 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
             switch (msg.what) {
                 case 1:
                     DataActivity.this.hideLoading();
-                    Toast.makeText(DataActivity.this, msgs, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DataActivity.this, successMsg, Toast.LENGTH_SHORT).show();
                     windows.dismiss();
                     break;
                 case 2:
                     DataActivity.this.hideLoading();
                     windows.dismiss();
-                    Toast.makeText(DataActivity.this, msget, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DataActivity.this, failMsg, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
                     DataActivity.this.hideLoading();
                     windows.dismiss();
                     Intent intent = new Intent(DataActivity.this, WorksecActivity.class);
-                    intent.putExtra("url", msger);
+                    intent.putExtra("url", redirectUrl);
                     startActivity(intent);
                     break;
 
@@ -164,7 +164,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                d = 1;
+                page = 1;
                 addExListdata();
             }
         }
@@ -265,7 +265,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     tid = id3;
                     loadmoreView.setVisibility(View.GONE);
-                    d = 1;
+                    page = 1;
                     ftBeans.clear();
                     getChild();
 
@@ -283,10 +283,9 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 DataUtils.ObjBean.FtypeBean groups = bean.get(groupPosition);//第一级
                 List<DataUtils.ObjBean.FtypeBean.BlistBean> blist = groups.getBlist();
                 DataUtils.ObjBean.FtypeBean.BlistBean blistBean = blist.get(childPosition);
-                int id1 = blistBean.getId();
-                tid = id1;
+                tid = blistBean.getId();
                 loadmoreView.setVisibility(View.GONE);
-                d = 1;
+                page = 1;
                 ftBeans.clear();
                 getChild();
                 return false;
@@ -376,9 +375,9 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         showLoading();
         RequestQueue requestQueue = MyApplication.getRequestQueue();
         String urlStr = URLS.DATALIST + "?uid=" + SPUtil.getInstance().getUid(this) + "&tid=" + SPUtil.getInstance().getTid(this) + "";
-        // d is the 1-based page number and the field tid is the selected child category, sent as
+        // page is the 1-based page number and the field tid is the selected child category, sent as
         // pid. The uid and tid in the base URL are the stored login values, not the field tid.
-        String string = urlStr + "&num=" + d + "&pid=" + tid ;
+        String string = urlStr + "&num=" + page + "&pid=" + tid ;
         // AddString combines the page URL with the stored auth id; its result is the URL actually
         // requested.
         final String newStr = AddString.AddString(string, SPUtil.getInstance().getAuthId(this));
@@ -401,22 +400,22 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         Getistrue hisTire = new Getistrue();
                         // After a successful silent re-login, Getistrue posts to handler2. That
-                        // resets d to 1 and reloads the group list from scratch, so this page
+                        // resets page to 1 and reloads the group list from scratch, so this page
                         // request is never retried on its own.
                         hisTire.execute(URLS.AUTOMATICLOGIN);
                     }
 
                 } else {
-                    // A throttled response is ignored: ftBeans, d and isLoading are all left as
+                    // A throttled response is ignored: ftBeans, page and isLoading are all left as
                     // they are.
                     if (!response.contains("too_many_requests")) {
                         try {
                             JSONObject obj = new JSONObject(response);
                             int errcode = obj.optInt("errcode");
                             if (errcode == 1) {
-                                JSONObject obj2 = obj.optJSONObject("obj");
-                                int totalPage = obj2.optInt("totalPage");
-                                int pageNumber = obj2.optInt("pageNumber");
+                                JSONObject data = obj.optJSONObject("obj");
+                                int totalPage = data.optInt("totalPage");
+                                int pageNumber = data.optInt("pageNumber");
                                 // isLoading becomes true once the server reports the current page
                                 // as the last one. From then on, scrolling to the bottom shows the
                                 // end-of-data text instead of requesting another page. For
@@ -426,7 +425,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                                 } else {
                                     isLoading = false;
                                 }
-                                JSONArray array = obj2.optJSONArray("list");
+                                JSONArray array = data.optJSONArray("list");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject objjsonwxp = array.getJSONObject(i);
                                     DataUtils.ObjBean.FtypeBean wxpBean = new DataUtils.ObjBean.FtypeBean();
@@ -447,7 +446,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                                     wxpBean.setType(type);
                                     wxpBean.setContent(content);
                                     // Items are only appended, so anything that starts a new
-                                    // category must clear ftBeans and set d to 1 before calling
+                                    // category must clear ftBeans and set page to 1 before calling
                                     // getChild.
                                     ftBeans.add(wxpBean);
                                 }
@@ -462,7 +461,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                                 // Any other errcode takes back the page number that onLoad
                                 // advanced, so the next scroll to the bottom asks for the same
                                 // page again.
-                                d--;
+                                page--;
                                 String msg = obj.optString("msg");
                                 Toast.makeText(DataActivity.this, msg, Toast.LENGTH_LONG).show();
                             }
@@ -682,8 +681,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 if (response != null) {
                     try {
                         JSONObject obj = new JSONObject(response);
-                        boolean b = obj.getBoolean("success");
-                        if (b) {
+                        boolean success = obj.getBoolean("success");
+                        if (success) {
                             fileUrl = obj.getString("obj");
                             DownImages has = new DownImages();
                             has.execute();
@@ -801,7 +800,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                                 Toast.makeText(DataActivity.this, "您上传的视频超过30秒", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The upload runs on its own thread. Its outcome reaches the UI
-                                // only through handler, so msgs, msget and msger are written just
+                                // only through handler, so successMsg, failMsg and redirectUrl are written just
                                 // before the matching sendEmptyMessage.
                                 new Thread(new Runnable() {
                                     @Override
@@ -833,17 +832,17 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                                                 if (success) {
                                                     String msg = obj.optString("msg");
 
-                                                    msgs = msg;
+                                                    successMsg = msg;
                                                     handler.sendEmptyMessage(1);
                                                 } else {
                                                     String msg = obj.optString("msg");
-                                                    msget = msg;
+                                                    failMsg = msg;
                                                     handler.sendEmptyMessage(2);
                                                 }
 
                                             } else {
                                                 String ObjOpId = obj.optString("obj");
-                                                msger = ObjOpId;
+                                                redirectUrl = ObjOpId;
                                                 handler.sendEmptyMessage(3);
 
                                             }
@@ -852,7 +851,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                                             URLS.ERROR = URLS.ERROR + "<;;>" + e.toString();
                                             // A failed request or an unreadable reply is
                                             // reported like a refused upload.
-                                            msget = "上传失败";
+                                            failMsg = "上传失败";
                                             handler.sendEmptyMessage(2);
                                         }
                                     }
@@ -1041,11 +1040,11 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 // childAdapter is assigned in initViews, so the reset branch only runs before
                 // that. Otherwise the next page is requested.
                 if (childAdapter == null) {
-                    d = 1;
+                    page = 1;
                     ftBeans.clear();
                     getChild();
                 } else {
-                    d++;
+                    page++;
                     getChild();
                 }
                 loadmoreView.setVisibility(View.GONE);
