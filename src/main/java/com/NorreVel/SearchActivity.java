@@ -155,8 +155,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Only the Done action starts a search. Returning false leaves the key event
                 // unconsumed, so the editor's default handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    String context = searchEdit.getText().toString();
-                    searchName = context;
+                    String name = searchEdit.getText().toString();
+                    searchName = name;
                     page = 1;
                     if (ftypeBeans.size() != 0) {
                         ftypeBeans.clear();
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // getsearch only queues the request, so itis binds the adapter before the
                     // response arrives. The response's notifyDataSetChanged then reaches that
                     // adapter.
-                    getsearch(context);
+                    getsearch(name);
                     itis();
                 }
                 return false;
@@ -246,9 +246,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // appended to URLS.ERROR with the "<;;>" separator.
                         childAdapter.notifyDataSetChanged();
                     } else {
-                        String msg = jsonObject.getString("obj");
+                        String url = jsonObject.getString("obj");
                         Intent intent = new Intent(SearchActivity.this, WorksecActivity.class);
-                        intent.putExtra("url", msg);
+                        intent.putExtra("url", url);
                         startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -300,9 +300,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 msg.description = pathname;
 
                 //调用工具类的方法，把Bitmap转换成byte[]
-                final byte[] thumberData = StringUtils.bmpToByteArray(bitmap);
-
-                msg.thumbData = thumberData;
+                msg.thumbData = StringUtils.bmpToByteArray(bitmap);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The transaction string is the type plus the current millis, e.g. "webpage" and
@@ -485,17 +483,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void tothemore(int position) {
         FtypeBean ftypeBean = ftypeBeans.get(position);
-        int id1 = ftypeBean.getId();
+        int id = ftypeBean.getId();
         int pid = ftypeBean.getPid();
         String img = ftypeBean.getImg();//showImg
         String name = ftypeBean.getName();
         imagepath = img;
         pathname = name;
-        String tid1 = SPUtil.getInstance().getTid(SearchActivity.this) + "";
-        String uid1 = SPUtil.getInstance().getUid(SearchActivity.this) + "";
-        String path1 = AddString.AddString(URLS.DATAMORE + "?id=" + id1 + "&tp=" + pid + "&uid=" + uid1 + "&tid=" + tid1
+        String tid = SPUtil.getInstance().getTid(SearchActivity.this) + "";
+        String uid = SPUtil.getInstance().getUid(SearchActivity.this) + "";
+        morepath = AddString.AddString(URLS.DATAMORE + "?id=" + id + "&tp=" + pid + "&uid=" + uid + "&tid=" + tid
                 , SPUtil.getInstance().getAuthId(SearchActivity.this));
-        morepath = path1;
         showWindows();
     }
 
