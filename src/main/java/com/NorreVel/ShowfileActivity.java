@@ -62,7 +62,7 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
     private ImageView iv_more;
     private Tencent mTencent;
     private String title;
-    private String context;
+    private String description;
     private String imgurl;
     private String shareurl;
     private MyApplication application;
@@ -129,7 +129,7 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
                     imgurl = split[i].split("=")[1];
                 }
             }else if(split[i].split("=")[0].equals("context")){
-                context = split[i].split("=")[1];
+                description = split[i].split("=")[1];
             }
         }
         tv_title.setText(title);
@@ -221,7 +221,7 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
         webpage.webpageUrl = shareurl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
-        msg.description = context;
+        msg.description = description;
         // iv_more is made visible only after a thumbnail decodes, so imgBmp is set whenever this
         // menu is reachable.
         Bitmap thumb = imgBmp;
@@ -277,7 +277,7 @@ public class ShowfileActivity extends BaseActivity implements OnPageChangeListen
                     Bundle bundle=new Bundle();
                     bundle.putInt("req_type", 1);
                     bundle.putString("title", title);
-                    bundle.putString("summary", context);
+                    bundle.putString("summary", description);
                     bundle.putString("targetUrl", shareurl);
                     bundle.putInt("cflag", 2);
                     bundle.putString("imageUrl", imgurl);
