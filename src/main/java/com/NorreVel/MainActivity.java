@@ -227,9 +227,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * its earlier value.
 	 */
 	private void initNumber() {
-		SharedPreferences readP = getSharedPreferences("reads", 0);
-		SharedPreferences writesP = getSharedPreferences("writes", 0);
-		SharedPreferences phoneP = getSharedPreferences("phone", 0);
+		SharedPreferences readP = getSharedPreferences("reads", Context.MODE_PRIVATE);
+		SharedPreferences writesP = getSharedPreferences("writes", Context.MODE_PRIVATE);
+		SharedPreferences phoneP = getSharedPreferences("phone", Context.MODE_PRIVATE);
 		boolean isr = false;
 		PackageManager pmr = getPackageManager();
 		isr = (PackageManager.PERMISSION_GRANTED == pmr.checkPermission(
@@ -319,12 +319,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// This tab opens a web page carrying uid, tid and authid, then finishes this
 				// activity, so the tab state set above lasts only until the screen closes.
 				Intent wintent = new Intent(this, WorksecActivity.class);
-				String sourceThread = URLS.CEWEB + "?uid="
+				String webUrl = URLS.CEWEB + "?uid="
 						+ SPUtil.getInstance().getUid(context) + "&tid="
 						+ SPUtil.getInstance().getTid(context) + "&authid="
 						+ SPUtil.getInstance().getAuthId(context);
 				wintent.putExtra("title", "小助手");
-				wintent.putExtra("url", sourceThread);
+				wintent.putExtra("url", webUrl);
 				startActivity(wintent);
 				finish();
 				break;
@@ -527,10 +527,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			window.setWidth(width);
 			window.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
-		int pwidth = width;
 		// xoff works out to half the popup width: a 720 px title bar gives width 360 and xoff -180
 		// + 360 = 180, shown 4 px below the bar.
-		int xoff = -window.getWidth() / 2 + pwidth;
+		int xoff = -window.getWidth() / 2 + width;
 		window.showAsDropDown(findViewById(R.id.tab_new_title), xoff, 4);
 		window.update();
 		TeamAdapter adapter = new TeamAdapter();
