@@ -201,9 +201,9 @@ public class HomeActivity extends BaseActivity {
     private void showPopupWindow() {
          LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
                 .inflate(R.layout.main_popmenu, null);
-        // popupHeight holds the title bar's width, and the popup is half that wide.
-        int popupHeight=findViewById(R.id.tab_new_title).getWidth();
-        int popupWidth=popupHeight/2;
+        // The popup is half as wide as the title bar.
+        int titleWidth=findViewById(R.id.tab_new_title).getWidth();
+        int popupWidth=titleWidth/2;
          lv_team=layout.findViewById(R.id.lv_team);
 
         // The window is created and sized only on the first call. Later calls reuse that width and
@@ -266,9 +266,9 @@ public class HomeActivity extends BaseActivity {
                     // the badge.
                     SPUtil.getInstance().setGid(HomeActivity.this, 0);
                     tvTitle.setText(SPUtil.getInstance().getTname(HomeActivity.this));
-                    JSONObject obj1 = result.getJSONObject("obj1");
-                    int status = obj1.getInt("status");
-                    String payPath = obj1.getString("payPath");
+                    JSONObject pay = result.getJSONObject("obj1");
+                    int status = pay.getInt("status");
+                    String payPath = pay.getString("payPath");
                     // Status 1 refreshes the notice badge. Status 202 opens WorksecActivity with
                     // payPath and closes this screen. Any other status does nothing further.
                     switch (status) {
