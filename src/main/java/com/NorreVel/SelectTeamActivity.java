@@ -123,9 +123,9 @@ public class SelectTeamActivity extends BaseActivity {
                     String miniId = jsonObject.getString("obj2");
                     SPUtil.getInstance().setMiniId(MyApplication.getContext(), miniId);
 
-                    JSONObject obj1=jsonObject.getJSONObject("obj1");
-                    int status=obj1.getInt("status");
-                    String payPaths=obj1.getString("payPath");
+                    JSONObject pay=jsonObject.getJSONObject("obj1");
+                    int status=pay.getInt("status");
+                    String payPath=pay.getString("payPath");
                     // Status 1 opens MainActivity, and 202 opens payPath with "frist" set to 1.
                     // Any other status leaves the user on this screen.
                     switch (status){
@@ -135,7 +135,7 @@ public class SelectTeamActivity extends BaseActivity {
                             break;
                         case 202:
                             Intent intent = new Intent(SelectTeamActivity.this, WorksecActivity.class);
-                            intent.putExtra("url", payPaths);
+                            intent.putExtra("url", payPath);
                             intent.putExtra("frist", 1);
                             startActivity(intent);
                             finish();
