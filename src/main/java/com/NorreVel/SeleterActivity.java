@@ -119,12 +119,12 @@ public class SeleterActivity extends BaseActivity implements
 			String hostandport = edit.getText().toString();
 			try {
 				JSONObject json = new JSONObject(hostandport);
-				JSONObject json2 = json.getJSONObject("api");
-				JSONObject json3 = json.getJSONObject("web");
-				String apiDomain = json2.optString("domain");
-				String apiPort = json2.optString("port");
-				String webDomain = json3.optString("domain");
-				String webPort = json3.optString("port");
+				JSONObject apiJson = json.getJSONObject("api");
+				JSONObject webJson = json.getJSONObject("web");
+				String apiDomain = apiJson.optString("domain");
+				String apiPort = apiJson.optString("port");
+				String webDomain = webJson.optString("domain");
+				String webPort = webJson.optString("port");
 
 				if (apiPort != null && !apiPort.equals("")
 						&& !webPort.equals("") && webPort != null) {//端口不为空时拼接端口
