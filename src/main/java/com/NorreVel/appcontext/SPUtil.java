@@ -37,8 +37,7 @@ public class SPUtil {
 	}
 
 	public void setMiniId(Context ctx, String content){
-		// Mode 0 equals Context.MODE_PRIVATE, so methods passing either value share the same file.
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("miniId", content);
@@ -50,12 +49,12 @@ public class SPUtil {
 	 * default below is returned.
 	 */
 	public String getMinId(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("miniId", "gh_xxxxxxxxxxxx");
 	}
 
 	public void setDebug(Context ctx, boolean content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean("isDebug", content);
@@ -63,12 +62,12 @@ public class SPUtil {
 	}
 
 	public boolean getDebug(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("isDebug", false);
 	}
 
 	public void setShare(Context ctx, boolean content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean("isShare", content);
@@ -79,12 +78,12 @@ public class SPUtil {
 	 * Defaults to true when never set, unlike isDebug, which defaults to false.
 	 */
 	public boolean getShare(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("isShare", true);
 	}
 
 	public void setKey(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("key", content);
@@ -92,12 +91,12 @@ public class SPUtil {
 	}
 
 	public String getKey(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("key", "");
 	}
 
 	public void setUid(Context ctx, long content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putLong("UID", content);
@@ -108,7 +107,7 @@ public class SPUtil {
 	 * Returns 0 when no UID has been stored.
 	 */
 	public long getUid(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		long uid = 0;
 		// A UID first stored with putInt makes getLong throw ClassCastException. The catch reads
 		// it as an int and writes it back as a long, so later calls succeed on the first path.
@@ -123,7 +122,7 @@ public class SPUtil {
 	}
 
 	public void setIcon(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("icon", content);
@@ -131,12 +130,12 @@ public class SPUtil {
 	}
 
 	public String getIcon(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("icon", "");
 	}
 
 	public void setHas(Context ctx, boolean content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean("has", content);
@@ -147,12 +146,12 @@ public class SPUtil {
 	 * Defaults to true when never set.
 	 */
 	public boolean getHas(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("has", true);
 	}
 
 	public void setCookie(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("cookie", content);
@@ -160,7 +159,7 @@ public class SPUtil {
 	}
 
 	public String getCookie(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("cookie", "");
 	}
 
@@ -169,7 +168,7 @@ public class SPUtil {
 	 * for example "FRIST", "BenDi" and "PlayMedia".
 	 */
 	public void setFrist(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("FRIST", content);
@@ -177,12 +176,12 @@ public class SPUtil {
 	}
 
 	public int getFrist(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("FRIST", 0);
 	}
 
 	public void setIsListed(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("ISLISTED", content);
@@ -190,12 +189,12 @@ public class SPUtil {
 	}
 
 	public int getIsListed(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("ISLISTED", 0);
 	}
 
 	public void setapp(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("APP", content);
@@ -203,7 +202,7 @@ public class SPUtil {
 	}
 
 	public int getapp(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("APP", 0);
 	}
 
@@ -212,7 +211,7 @@ public class SPUtil {
 	 * key string.
 	 */
 	public void setIsmore(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("ISMORE", content);
@@ -220,7 +219,7 @@ public class SPUtil {
 	}
 
 	public void setBendi(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("BenDi", content);
@@ -228,7 +227,7 @@ public class SPUtil {
 	}
 
 	public void setCall(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("Call", content);
@@ -236,7 +235,7 @@ public class SPUtil {
 	}
 
 	public void setPlayMedia(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("PlayMedia", content);
@@ -245,22 +244,22 @@ public class SPUtil {
 
 
 	public int getCall(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("Call", 0);
 	}
 
 	public int getPlayMedia(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("PlayMedia", 0);
 	}
 
 	public int getBendi(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("BenDi", 0);
 	}
 
 	public int getIsmore(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("ISMORE", 0);
 	}
 
@@ -269,7 +268,7 @@ public class SPUtil {
 	 * getString would throw ClassCastException, the case getUid handles for UID.
 	 */
 	public void setTid(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("TID", content);
@@ -277,12 +276,12 @@ public class SPUtil {
 	}
 
 	public int getTid(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("TID", 0);
 	}
 
 	public void setGid(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("GID", content);
@@ -290,12 +289,12 @@ public class SPUtil {
 	}
 
 	public int getGid(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("GID", 0);
 	}
 
 	public void setVoice(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("VOICE", content);
@@ -303,11 +302,11 @@ public class SPUtil {
 	}
 
 	public int getVoice(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("VOICE", 0);
 	}
 	public void setSock(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("SOCK", content);
@@ -315,22 +314,18 @@ public class SPUtil {
 	}
 
 	public int getSock(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("SOCK", 0);
 	}
 
 	public void setUname(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("UNAME", content);
 		editor.commit();
 	}
 
-	/**
-	 * FACEURL, AUTH and AUTHID go into the same file as the other keys, since MODE_PRIVATE is the
-	 * same as mode 0.
-	 */
 	public String getFaceUrl(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
 		return sharedPreferences.getString("FACEURL", "");
@@ -368,12 +363,12 @@ public class SPUtil {
 	}
 
 	public String getUname(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("UNAME", "");
 	}
 
 	public void setTname(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("TNAME", content);
@@ -381,11 +376,11 @@ public class SPUtil {
 	}
 
 	public String getTname(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("TNAME", "");
 	}
 	public void setPlay(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("PLAY", content);
@@ -393,12 +388,12 @@ public class SPUtil {
 	}
 
 	public String getPlay(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("PLAY", "");
 	}
 
 	public void setChannelId(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("CHANNELID", content);
@@ -406,12 +401,12 @@ public class SPUtil {
 	}
 
 	public String getChannelId(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("CHANNELID", "");
 	}
 
 	public void setPhone(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("PHONE", content);
@@ -419,11 +414,11 @@ public class SPUtil {
 	}
 
 	public String getPhone(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("PHONE", "");
 	}
 	public void setTicksign(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("TICKSIGN", content);
@@ -431,12 +426,12 @@ public class SPUtil {
 	}
 
 	public String getTicksign(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("TICKSIGN", "");
 	}
 
 	public void setVictorycode(Context ctx, String content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("VICTORYCODE", content);
@@ -444,12 +439,12 @@ public class SPUtil {
 	}
 
 	public String getVictorycode(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("VICTORYCODE", "");
 	}
 
 	public void setlogin(Context ctx, int content){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("LOGIN", content);
@@ -457,7 +452,7 @@ public class SPUtil {
 	}
 
 	public int getlogin(Context ctx){
-		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("LOGIN", 0);
 	}
 	/**
