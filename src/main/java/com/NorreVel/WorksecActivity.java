@@ -2199,7 +2199,7 @@ public class WorksecActivity extends BaseActivity {
                     //拷贝文案
                     mTelmeTec.copyDesc(jsonObject.getString("obj2"));
                     //分享小程序
-                    String appID = SPUtil.getInstance().getMinId(MyApplication.getContext());
+                    String appID = SPUtil.getInstance().getMiniId(MyApplication.getContext());
                     //appID：保存在本地的小程序的ID；
                     String userName = title1;
                     String webpageUrl = context;

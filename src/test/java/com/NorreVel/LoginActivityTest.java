@@ -62,7 +62,7 @@ public class LoginActivityTest {
         assertEquals("星光团队", sp.getTname(login));
         assertEquals("张晓明", sp.getUname(login));
         assertEquals("13800000001", sp.getPhone(login));
-        assertEquals("gh_3f1a2b4c5d6e", sp.getMinId(login));
+        assertEquals("gh_3f1a2b4c5d6e", sp.getMiniId(login));
         assertEquals(1, new DBHelper(login).getTeams(10001L).size());
         assertEquals(GetInfoService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(login).getNextStartedService());

@@ -118,7 +118,7 @@ public class MainActivityTest {
         AppTestSupport.waitUntil(() -> !authid.equals(sp.getAuthId(main)), 10000);
         assertEquals(302, sp.getTid(main));
         assertEquals("晨曦工作室", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("gh_7a8b9c0d1e2f", sp.getMinId(main));
+        assertEquals("gh_7a8b9c0d1e2f", sp.getMiniId(main));
         // Both pages reload for the new team and session.
         String page = "?uid=10002&tid=302&authid=" + sp.getAuthId(main);
         AppTestSupport.waitUntil(() -> (URLS.WEB_WORK + page).equals(lastUrl(WorkFragment.class))

@@ -45,10 +45,9 @@ public class SPUtil {
 	}
 
 	/**
-	 * The name differs from setMiniId, but both use the key "miniId". Until it is set, the fixed
-	 * default below is returned.
+	 * Until it is set, the fixed default below is returned.
 	 */
-	public String getMinId(Context ctx){
+	public String getMiniId(Context ctx){
 		SharedPreferences settings = ctx.getSharedPreferences (APP_NAME, Context.MODE_PRIVATE);
 		return settings.getString("miniId", "gh_xxxxxxxxxxxx");
 	}
