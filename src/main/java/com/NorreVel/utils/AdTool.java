@@ -70,16 +70,16 @@ public class AdTool {
    }
    public static void setNet(String res){
        try {
-           JSONObject jsonObject1 = new JSONObject(res);
-           JSONObject jsonObject = jsonObject1.optJSONObject("map");
-           JSONArray whites = jsonObject.getJSONArray("whitelist");
+           JSONObject reply = new JSONObject(res);
+           JSONObject map = reply.optJSONObject("map");
+           JSONArray whites = map.getJSONArray("whitelist");
            List<String> whiteList=new ArrayList<>();
            for (int i = 0; i < whites.length(); i++) {
                String s = whites.getString(i);
                whiteList.add(s);
            }
            SPUtil.getInstance().setBlockTool(MyApplication.getContext(),whiteList);
-           JSONArray jumplist = jsonObject.getJSONArray("jumplist");
+           JSONArray jumplist = map.getJSONArray("jumplist");
            List<String> jumps=new ArrayList<>();
            for (int i = 0; i < jumplist.length(); i++) {
                String s = jumplist.getString(i);
@@ -87,15 +87,15 @@ public class AdTool {
            }
            SPUtil.getInstance().setJumpList(MyApplication.getContext(),jumps);
            //更新保存server列表
-           JSONArray serverList = jsonObject.getJSONArray("serverlist");
+           JSONArray serverList = map.getJSONArray("serverlist");
            List<APIBean> apis=new ArrayList<>();
            for(int i=0;i<serverList.length();i++){
-               JSONObject jsonObject2 = serverList.getJSONObject(i);
+               JSONObject server = serverList.getJSONObject(i);
                APIBean api=new APIBean();
-               api.web_url = jsonObject2.optString("web_url");
-               api.web_port = jsonObject2.optString("web_port");
-               api.api_url = jsonObject2.optString("api_url");
-               api.api_port = jsonObject2.optString("api_port");
+               api.web_url = server.optString("web_url");
+               api.web_port = server.optString("web_port");
+               api.api_url = server.optString("api_url");
+               api.api_port = server.optString("api_port");
                apis.add(api);
            }
            SPUtil.getInstance().setApi(MyApplication.getContext(),apis);
