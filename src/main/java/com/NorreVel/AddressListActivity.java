@@ -295,10 +295,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < list.size(); i++) {
                     Person person = list.get(i);
-                    JSONObject object2 = new JSONObject();
-                    object2.put("phone", person.getPhone());
-                    object2.put("name", person.getName());
-                    jsonArray.put(object2);
+                    JSONObject contact = new JSONObject();
+                    contact.put("phone", person.getPhone());
+                    contact.put("name", person.getName());
+                    jsonArray.put(contact);
                 }
                 jsonObject.put("arr", jsonArray);
             } catch (JSONException e) {
