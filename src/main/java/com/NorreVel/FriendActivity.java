@@ -62,7 +62,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	private RadioButton button5;
 	private RadioButton button6;
 	private RadioButton button7;
-	int index;
+	int typeCount;
 	private View line1;
 	private View line2;
 	private View line3;
@@ -199,12 +199,12 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
              								Gson gson = new Gson();
              								bean = gson.fromJson(s, DataBean.class);
              								 ftypeBeans=bean.getObj().getFtype();
-             								 index=ftypeBeans.size();
+             								 typeCount=ftypeBeans.size();
              								 // One fragment is built per type. Each gets the whole
              								 // bean plus its own position as "id", so fragment i
              								 // reads entry i.
-             								 fragments=new FriendFragment[index];
-             								 for(int i=0;i<index;i++){
+             								 fragments=new FriendFragment[typeCount];
+             								 for(int i=0;i<typeCount;i++){
              									 final DataBean.ObjBean.FtypeBean ftypeBean=ftypeBeans.get(i);
              									 fragments[i]=new FriendFragment();
              									 Bundle args = new Bundle();   
@@ -217,18 +217,18 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
              								 // the name of type n-1. A count of 0 or above 6
              								 // leaves the buttons as the layout set them, while
              								 // the pager still gets every fragment.
-             								 if (index==1) {
+             								 if (typeCount==1) {
              									 button1.setVisibility(View.VISIBLE);
                  								 line1.setVisibility(View.VISIBLE);
                  								 button1.setText(ftypeBeans.get(0).getTname());
-             								}else if (index==2) {
+             								}else if (typeCount==2) {
              									 button1.setVisibility(View.VISIBLE);
                  								 line1.setVisibility(View.VISIBLE);
                  								 button2.setVisibility(View.VISIBLE);
                  								 line2.setVisibility(View.VISIBLE);
                  								 button1.setText(ftypeBeans.get(0).getTname());
                  								 button2.setText(ftypeBeans.get(1).getTname());
-             								}else if (index==3) {
+             								}else if (typeCount==3) {
                  								 button1.setVisibility(View.VISIBLE);
                  								 line1.setVisibility(View.VISIBLE);
                  								 button2.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                  								 button1.setText(ftypeBeans.get(0).getTname());
                  								 button2.setText(ftypeBeans.get(1).getTname());
                  								 button3.setText(ftypeBeans.get(2).getTname());
-             								}else if (index==4) {
+             								}else if (typeCount==4) {
 							   				    button1.setVisibility(View.VISIBLE);
                 								line1.setVisibility(View.VISIBLE);
                 								button2.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                                                 button3.setText(ftypeBeans.get(2).getTname());
                                                 button4.setText(ftypeBeans.get(3).getTname());
 
-             								}else if (index==5) {
+             								}else if (typeCount==5) {
                  								 button1.setVisibility(View.VISIBLE);
                  								 line1.setVisibility(View.VISIBLE);
                  								 button2.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                                                  button3.setText(ftypeBeans.get(2).getTname());
                                                  button4.setText(ftypeBeans.get(3).getTname());
                                                  button5.setText(ftypeBeans.get(4).getTname());
-             								}else if (index==6) {
+             								}else if (typeCount==6) {
                  								 button1.setVisibility(View.VISIBLE);
                  								 line1.setVisibility(View.VISIBLE);
                  								 button2.setVisibility(View.VISIBLE);
@@ -463,11 +463,11 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 		protected String doInBackground(String... params) {
 			String appid =Constant.APPID;
 			// Stays null if the package lookup fails, and is then posted as null.
-			String version_String = null;
+			String versionName = null;
 			try {
 				PackageInfo pi = getPackageManager().getPackageInfo(
 						getPackageName(), 0);
-				version_String = pi.versionName;
+				versionName = pi.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -493,14 +493,12 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 			rawParams.put("mobile_phone_deviceID", deviceId);
 			rawParams.put("telmetec_apptype", appid);
 
-			rawParams.put("telmetec_version", version_String);
+			rawParams.put("telmetec_version", versionName);
 			rawParams.put("telmetec_server_url", host);
 
-			String json = null;
 			final String charset = "utf-8";
-			json = HttpUtils.submitPostData(FriendActivity.this, rawParams,
+			return HttpUtils.submitPostData(FriendActivity.this, rawParams,
 					charset, params[0]);
-			return json;
 		}
 
 		protected void onPostExecute(String json) {
