@@ -120,12 +120,12 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                     break;
 
                 // Downloads run from the last index down to 0; a failed image (code 4) is skipped.
-                // Once i drops below 0 every image has been handled, so the progress HUD is closed,
+                // Once downloadIndex drops below 0 every image has been handled, so the progress HUD is closed,
                 // the user is told, and WeChat is opened.
                 case 3:
                 case 4:
-                    i--;
-                    if (i >= 0) {
+                    downloadIndex--;
+                    if (downloadIndex >= 0) {
                         getImage();
                     } else {
                         progressDialog.dismiss();
@@ -160,7 +160,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
      * it to list.size() - 1 before each run, so the starting value 3 is only used if getImage runs
      * before that.
      */
-    private int i = 3;
+    private int downloadIndex = 3;
 
     /**
      * Opens the WeChat launcher screen in a new task. If WeChat is not installed, the resulting
@@ -277,7 +277,6 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
             Glide.with(context).load(mListBean.getUimgicon()).into(personImg);
 
 
-            // The loop variable i hides the download index field; the field is not changed here.
             for (int i = 0; i < list.size ( ); i++) {
                 Data2Bean.ObjBean.ListBean listBean = new Data2Bean.ObjBean.ListBean ( );
                 listBean.setIcon (list.get (i));
@@ -299,7 +298,7 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
             list.addAll(mFriendBean.getObj().getImgList());
             for (int i = 0; i < mFriendBean.getObj().getImgList().size(); i++) {
                 Data2Bean.ObjBean.ListBean listBean = new Data2Bean.ObjBean.ListBean();
-                listBean.setIcon((String) mFriendBean.getObj().getImgList().get(i));
+                listBean.setIcon(mFriendBean.getObj().getImgList().get(i));
                 strings.add(listBean);
             }
             initAdapter();
@@ -338,8 +337,6 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                             hideLoading();
                             //安全签名过期，重新登陆
                             Toast.makeText(FriendDetailsActivity.this, "您的账号安全签名已过期，请重新登录！", Toast.LENGTH_SHORT).show();
-                            // This local i is an Intent and hides the int field i inside this
-                            // block.
                             Intent i = new Intent(FriendDetailsActivity.this, LoginActivity.class);
                             // Uid is set to 0 before the login screen opens, and this activity
                             // finishes so it can't be returned to.
@@ -361,25 +358,24 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                             shareImageUrl = obj.optString("img_all");
                             Glide.with(context).load(obj1.getString("uimgicon")).into(personImg);
                             Tvname.setText(obj1.getString("ename"));
-                            JSONObject obj2 = jsonObject.getJSONObject("obj");
-                            Tvabstract.setText(obj2.getString("profiles"));
-                            kdescription = obj2.getString("profiles");
+                            Tvabstract.setText(obj.getString("profiles"));
+                            kdescription = obj.getString("profiles");
 
                             // Only the grid items are cleared here. The image URLs are still
                             // appended to list for each entry.
                             if (strings != null) {
                                 strings.clear();
                             }
-                            JSONArray jsonArray = obj2.getJSONArray("imgList");
+                            JSONArray jsonArray = obj.getJSONArray("imgList");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String aa = (String) jsonArray.get(i);
+                                String imgUrl = (String) jsonArray.get(i);
                                 // When imgList is empty the loop body never runs and imgall keeps
                                 // its previous value.
                                 imgall = (String) jsonArray.get(0);
-                                Data2Bean.ObjBean.ListBean imgList = new Data2Bean.ObjBean.ListBean();
-                                imgList.setIcon(aa);
-                                list.add(aa);
-                                strings.add(imgList);
+                                Data2Bean.ObjBean.ListBean imgItem = new Data2Bean.ObjBean.ListBean();
+                                imgItem.setIcon(imgUrl);
+                                list.add(imgUrl);
+                                strings.add(imgItem);
 
                             }
 
@@ -482,12 +478,12 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                 cmb.setPrimaryClip(ClipData.newPlainText("", ""));
                 cmb.setPrimaryClip(ClipData.newPlainText("copy", saveImageDesc));
                 // The HUD is shown before the downloads start. It is closed only from the handler
-                // once i drops below 0.
+                // once downloadIndex drops below 0.
                 progressDialog.show();
                 shareWindow.dismiss();
-                // Message 3 steps i to the last image and counts it down toward 0; a post without
+                // Message 3 steps downloadIndex to the last image and counts it down toward 0; a post without
                 // images goes straight to the end.
-                i = list.size();
+                downloadIndex = list.size();
                 handler2.sendEmptyMessage(3);
 
                 break;
@@ -606,9 +602,9 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
                                     URLS.ERROR = "";
                                 }
                             }
-                            String object = jsonObject.getString("auth");
+                            String auth = jsonObject.getString("auth");
                             String authid = jsonObject.getString("authid");
-                            SPUtil.getInstance().setAuth(FriendDetailsActivity.this, object);
+                            SPUtil.getInstance().setAuth(FriendDetailsActivity.this, auth);
                             SPUtil.getInstance().setAuthId(FriendDetailsActivity.this, authid);
                             JSONObject obj = jsonObject.optJSONObject("obj");
                             if (obj != null) {
@@ -649,13 +645,13 @@ public class FriendDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Starts one background download for list.get(i) and returns without doing anything when i is
-     * at or past list.size(). The Bitmap callback advances the sequence through handler2, and the
+     * Starts one background download for list.get(downloadIndex) and returns without doing anything
+     * when downloadIndex is at or past list.size(). The Bitmap callback advances the sequence through handler2, and the
      * File callback collects the saved file in mFiles.
      */
     private void getImage() {
-        if (i < list.size()) {
-            ImageDown down = new ImageDown(this, list.get(i), new ImageDown.ImageDownLoadCallBack() {
+        if (downloadIndex < list.size()) {
+            ImageDown down = new ImageDown(this, list.get(downloadIndex), new ImageDown.ImageDownLoadCallBack() {
                 @Override
                 public void onDownLoadSuccess(Bitmap bitmap) {
                     handler2.sendEmptyMessage(3);
