@@ -251,7 +251,7 @@ public class FriendVideoActivity extends GSYBaseActivityDetail<StandardGSYVideoP
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(comp);
             startActivity(intent);
-        }catch (ActivityNotFoundException i){
+        }catch (ActivityNotFoundException e){
             StringUtils.showDialog("检查到您手机没有安装微信，请安装后使用该功能",this);
         }
 
