@@ -573,8 +573,7 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
             map.put("telmetec_apptype", appid);
             map.put("telmetec_version", version);
             map.put("telmetec_server_url", url);
-            String result = HttpUtils.submitPostData(NameListActivity.this, map, "utf-8", params[0]);
-            return result;
+            return HttpUtils.submitPostData(NameListActivity.this, map, "utf-8", params[0]);
         }
 
         @Override
@@ -619,7 +618,7 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
                             String package_url = obj.optString("install_package_url");
                             if (!install_msg.equals("null")
                                     && !package_url.equals("null")) {
-                                Toast.makeText(NameListActivity.this, install_msg, 0)
+                                Toast.makeText(NameListActivity.this, install_msg, Toast.LENGTH_SHORT)
                                         .show();
                                 new UpdateManager(NameListActivity.this,
                                         package_url, getResources().getString(
@@ -627,7 +626,7 @@ public class NameListActivity extends BaseActivity implements Spview, View.OnCli
                                         0);
                             } else {
                                 String alert_msg = obj.optString("alert_msg");
-                                Toast.makeText(NameListActivity.this, alert_msg, 0)
+                                Toast.makeText(NameListActivity.this, alert_msg, Toast.LENGTH_SHORT)
                                         .show();
 
                             }
