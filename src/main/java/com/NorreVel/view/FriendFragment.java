@@ -81,7 +81,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
      * 1-based page number sent as num. It is reset to 1 on refresh, on a sub-type change or when
      * no adapter exists, and incremented before each next-page request.
      */
-    int d = 1;//分页
+    int page = 1;//分页
     /**
      * True once the server reports pageNumber == totalPage. It is cleared on every list response
      * and on refresh; while true, reaching the bottom only shows the end notice.
@@ -234,7 +234,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
                                     list.clear();
                                 }
                                 gotother(pname);
-                                // Requests page d as it stands; the list is cleared first so the
+                                // Requests page as it stands; the list is cleared first so the
                                 // rows are rebuilt from that page.
                                 init();
                             }
@@ -264,7 +264,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
     private void gotother(final String name) {
         RequestQueue queue = MyApplication.getRequestQueue();
         //发送请求
-        String url = URLS.GETLIST + "?uid=" + SPUtil.getInstance().getUid(getContext()) + "&tid=" + SPUtil.getInstance().getTid(getContext()) + "&num=" + d + "&ptid=" + tid;
+        String url = URLS.GETLIST + "?uid=" + SPUtil.getInstance().getUid(getContext()) + "&tid=" + SPUtil.getInstance().getTid(getContext()) + "&num=" + page + "&ptid=" + tid;
         url = AddString.AddString(url, SPUtil.getInstance().getAuthId(getActivity()));
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -299,45 +299,45 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
                             } else {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getInt("errcode") == 1) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("obj");
-                                    int totalPage = jsonObject1.getInt("totalPage");
-                                    int pageNumber = jsonObject1.getInt("pageNumber");
+                                    JSONObject pageInfo = jsonObject.getJSONObject("obj");
+                                    int totalPage = pageInfo.getInt("totalPage");
+                                    int pageNumber = pageInfo.getInt("pageNumber");
                                     // Example: totalPage 3 and pageNumber 3 mark the end, so
                                     // further scrolling shows the end notice instead of requesting
                                     // page 4.
                                     if (pageNumber == totalPage) {
                                         isLoading = true;
                                     }
-                                    JSONArray jsonArray = jsonObject1.getJSONArray("list");
+                                    JSONArray jsonArray = pageInfo.getJSONArray("list");
                                     // Rows are appended, so pages accumulate; callers clear list
                                     // when starting again at page 1. A missing key makes getString
                                     // or getInt throw, which ends the loop in the catch block.
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                        JSONObject row = jsonArray.getJSONObject(i);
                                         ListBean listBean = new ListBean();
-                                        listBean.setIcon(jsonObject2.getString("icon"));
-                                        listBean.setProfiles(jsonObject2.getString("profiles"));
-                                        listBean.setId(jsonObject2.getInt("id"));
+                                        listBean.setIcon(row.getString("icon"));
+                                        listBean.setProfiles(row.getString("profiles"));
+                                        listBean.setId(row.getInt("id"));
                                         // pname is the name captured when the request was made,
                                         // not a field of the row.
                                         listBean.setPname(name);
                                         // Any nonzero ismp4 marks a video, which routes a click to
                                         // FriendVideoActivity.
-                                        listBean.setIsmp4(jsonObject2.getInt("ismp4") != 0);
-                                        listBean.setImg1(jsonObject2.getString("img1"));
-                                        listBean.setImg2(jsonObject2.getString("img2"));
-                                        listBean.setImg3(jsonObject2.getString("img3"));
-                                        listBean.setImg4(jsonObject2.getString("img4"));
-                                        listBean.setImg5(jsonObject2.getString("img5"));
-                                        listBean.setImg6(jsonObject2.getString("img6"));
-                                        listBean.setImg7(jsonObject2.getString("img7"));
-                                        listBean.setImg8(jsonObject2.getString("img8"));
-                                        listBean.setImg9(jsonObject2.getString("img9"));
-                                        listBean.setImg_all(jsonObject2.getString("img_all"));
-                                        listBean.setMp4icon(jsonObject2.getString("mp4icon"));
-                                        listBean.setMp4url(jsonObject2.getString("mp4url"));
-                                        listBean.setEname(jsonObject2.getString("ename"));
-                                        listBean.setUimgicon(jsonObject2.getString("uimgicon"));
+                                        listBean.setIsmp4(row.getInt("ismp4") != 0);
+                                        listBean.setImg1(row.getString("img1"));
+                                        listBean.setImg2(row.getString("img2"));
+                                        listBean.setImg3(row.getString("img3"));
+                                        listBean.setImg4(row.getString("img4"));
+                                        listBean.setImg5(row.getString("img5"));
+                                        listBean.setImg6(row.getString("img6"));
+                                        listBean.setImg7(row.getString("img7"));
+                                        listBean.setImg8(row.getString("img8"));
+                                        listBean.setImg9(row.getString("img9"));
+                                        listBean.setImg_all(row.getString("img_all"));
+                                        listBean.setMp4icon(row.getString("mp4icon"));
+                                        listBean.setMp4url(row.getString("mp4url"));
+                                        listBean.setEname(row.getString("ename"));
+                                        listBean.setUimgicon(row.getString("uimgicon"));
                                         list.add(listBean);
                                     }
                                     // totalAdapter must already exist; init() creates it right
@@ -357,8 +357,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Duration 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(MyApplication.getContext(), "网络异常获取数据失败", 1).show();
+                Toast.makeText(MyApplication.getContext(), "网络异常获取数据失败", Toast.LENGTH_LONG).show();
             }
         });
         // 设置超时时间和重复请求次数
@@ -389,7 +388,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
                     @Override
                     public void run() {
                         /**初始化加载页码、totalAdapter、listView的Footer、是否正在刷新*/
-                        d = 1;
+                        page = 1;
                         if (list != null) {//清空ListView的所有数据，然后重新请求数据加载
                             list.clear();
                         }
@@ -460,7 +459,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
     }
 
     /**
-     * After 500 ms this either starts over at page 1 when no adapter exists or requests page d +
+     * After 500 ms this either starts over at page 1 when no adapter exists or requests page +
      * 1. Rows arrive later through gotother's notifyDataSetChanged.
      */
     public void onLoad() {
@@ -468,13 +467,13 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
             @Override
             public void run() {
                 if (totalAdapter == null) {
-                    d = 1;
+                    page = 1;
                     gotother(pname);
                     totalAdapter = new FriendTotalAdapter(getActivity(), list);
                     rightView.setAdapter(totalAdapter);
 
                 } else {
-                    d++;
+                    page++;
                     gotother(pname);
                     totalAdapter.updateView(list);
                     // setAdapter resets the scroll position, so the selection below brings the
@@ -508,7 +507,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
         titleAdapter.setDefSelect(position);
 
         //清空视频
-        d = 1;
+        page = 1;
         // position indexes blistBeens, which is set only once navigation data has loaded.
         DataBean.ObjBean.FtypeBean.BlistBean typeBeen = blistBeens.get(position);
         tid = typeBeen.getId();
@@ -567,8 +566,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
             params.put("telmetec_apptype", appId); // 平台类型
             params.put("telmetec_version", version); // APP版本
             params.put("telmetec_server_url", ip); // 服务器地址
-            String result = HttpUtils.submitPostData(getContext(), params, "utf-8", strings[0]);
-            return result;
+            return HttpUtils.submitPostData(getContext(), params, "utf-8", strings[0]);
         }
 
         @Override
