@@ -71,9 +71,9 @@ public class FriendTitleAdapter extends BaseAdapter {
         else{
             holder.tvLeft.setTextColor(Color.BLACK);
         }
-        DataBean.ObjBean.FtypeBean.BlistBean ftypeBean=blistBeens.get(position);
-        holder.tvLeft.setText(ftypeBean.getTname());
-        Glide.with(context).load(ftypeBean.getIcon()).into(holder.image);
+        DataBean.ObjBean.FtypeBean.BlistBean blistBean=blistBeens.get(position);
+        holder.tvLeft.setText(blistBean.getTname());
+        Glide.with(context).load(blistBean.getIcon()).into(holder.image);
         return convertView;
     }
     class ViewHolder{
