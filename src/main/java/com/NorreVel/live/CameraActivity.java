@@ -53,6 +53,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.telmetec.net.common.MessageEvent;
 import com.telmetec.net.common.ToastUtil;
@@ -331,8 +332,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
      */
     private void initView() {
 
-        AppCompatImageView user_up_image = findViewById(R.id.user_up_image);
-        mUser_up_image = user_up_image;
+        mUser_up_image = findViewById(R.id.user_up_image);
         mIconNmuberView = findViewById(R.id.shopcard);
         mIconNmuberView.setOnClickListener(v -> {
             mGoodsDialog.show();
@@ -341,9 +341,8 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
 
         mMsgList = new ArrayList<>();
         mMsgListView = findViewById(R.id.im_msg_listview);
-        MsgListAdapter msgListAdapter = new MsgListAdapter(CameraActivity.this, mMsgListView, mMsgList);
-        mMsgListAdapter = msgListAdapter;
-        mMsgListView.setAdapter(msgListAdapter);
+        mMsgListAdapter = new MsgListAdapter(CameraActivity.this, mMsgListView, mMsgList);
+        mMsgListView.setAdapter(mMsgListAdapter);
 
         mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -715,14 +714,14 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
         // most three times in a row. Only 1101 shows the message and stops. isStarting is reset
         // first, so the start button works again.
         switch (errCode) {
-            case -1307:
-            case -1313:
+            case TXLiveConstants.PUSH_ERR_NET_DISCONNECT:
+            case TXLiveConstants.PUSH_ERR_INVALID_ADDRESS:
                 Toast.makeText(CameraActivity.this, errMsg, Toast.LENGTH_LONG).show();
                 if (mPushRetries++ < 3) {
                     mMLVBLiveRoom.startPushStream(rmptUrl, CameraActivity.this);
                 }
                 break;
-            case 1101:
+            case TXLiveConstants.PUSH_WARNING_NET_BUSY:
                 Toast.makeText(CameraActivity.this, errMsg, Toast.LENGTH_LONG).show();
                 break;
             default:
@@ -948,7 +947,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 200 returns the file held by mCameraDialog, and 100 returns a gallery URI.
-        if (requestCode == 200) {
+        if (requestCode == BottomDialog.CAMERA_CODE) {
             if (resultCode == RESULT_OK) {
                 try {
                     File file = mCameraDialog.getFile();
@@ -957,7 +956,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == BottomDialog.ALBUM_CODE) {
             //相册选择返回的URI
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
@@ -1030,10 +1029,10 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
-                    String start_url = URLS.LiveAddress + "/live/front/play/channelPlay/over";
+                    String over_url = URLS.LiveAddress + "/live/front/play/channelPlay/over";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("live_channel_play_id", live_channel_play_id);
-                    OkgoUtils.postService(start_url, params, new OnRequsetCallBack() {
+                    OkgoUtils.postService(over_url, params, new OnRequsetCallBack() {
                         @Override
                         public void onError(String error) {
                             Toast.makeText(CameraActivity.this, error, Toast.LENGTH_LONG).show();
@@ -1074,7 +1073,7 @@ public class CameraActivity extends AppCompatActivity implements MLVBLiveRoomImp
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 100) {
+        if (requestCode == TCUtils.REQUEST_CODE_RECORD) {
             // Any denied permission shows a toast and leaves the preview off. An empty result
             // array passes the loop and starts the preview.
             for (int ret : grantResults) {
