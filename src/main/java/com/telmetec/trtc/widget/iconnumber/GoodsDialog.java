@@ -112,9 +112,9 @@ public class GoodsDialog extends BottomSheetDialog {
      */
     @SuppressLint("RestrictedApi")
     protected int getPeekHeight(Context context) {
-        int peekHeight = context.getResources().getDisplayMetrics().heightPixels;
+        int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         // Integer division runs first: 1920 px gives 640 * 4 = 2560.
-        return peekHeight / 3 * 4;
+        return heightPixels / 3 * 4;
     }
 
     public void notifyData(List<GoodsEntry> datas) {
@@ -133,12 +133,12 @@ public class GoodsDialog extends BottomSheetDialog {
         // Sent as the text "true" or "false".
         params.put("isshow", String.valueOf(isShow));
         params.put("goods_id", String.valueOf(id));
-        PostRequest<String> loginRequest =
+        PostRequest<String> saleRequest =
                 OkGo.<String>post(url)
                         .params(params);
         // The callback runs after the request finishes. It uses the position captured at click
         // time to redraw that single row.
-        loginRequest.execute(
+        saleRequest.execute(
                 new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

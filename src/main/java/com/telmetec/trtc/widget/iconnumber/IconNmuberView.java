@@ -98,8 +98,8 @@ public class IconNmuberView extends View {
 
     }
 
-    public void setIcon(Bitmap bitmap1) {
-        bitmap = bitmap1;
+    public void setIcon(Bitmap icon) {
+        bitmap = icon;
         invalidate();
     }
 
