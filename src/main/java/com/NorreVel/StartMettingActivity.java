@@ -766,8 +766,8 @@ public class StartMettingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It finishes with result 1 before the default handling runs.
-        if (keyCode == 4) {
+        // Back finishes with result 1 before the default handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1);
             finish();
         }

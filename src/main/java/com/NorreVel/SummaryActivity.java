@@ -109,7 +109,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The system back key starts a fresh StartMettingActivity with action "back", which
             // reloads the meeting from the server by tid.
             Intent intent = new Intent(SummaryActivity.this, StartMettingActivity.class);
