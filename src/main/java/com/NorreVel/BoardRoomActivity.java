@@ -418,7 +418,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 				String text=new String(ext);
 				try {
 					JSONObject jsonObject=new JSONObject(text);
-					String description = jsonObject.getString("nickname");
+					String nickname = jsonObject.getString("nickname");
 					Toast.makeText(context, "亲，精彩的发言已结束，感谢TA的大爱付出！请耐心等待，后续更精彩，" +
 						"别着急哦～", Toast.LENGTH_LONG)
 						.show();
@@ -442,10 +442,10 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 				String text=new String(ext);
 				try {
 					JSONObject jsonObject=new JSONObject(text);
-					String description = jsonObject.getString("nickname");
+					String nickname = jsonObject.getString("nickname");
 					String icon = jsonObject.getString("icon");
 					Glide.with(this).load(icon).into(cricleImageView);
-					tvname.setText(description+"被主持人踢出会议室!");
+					tvname.setText(nickname+"被主持人踢出会议室!");
 					reLayout.postDelayed(new Runnable() {
 						@Override
 						public void run() {

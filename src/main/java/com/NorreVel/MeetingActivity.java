@@ -54,7 +54,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
     private MettingAdapter adapter;
     private String imagepath, sid;
     private int t = 1;
-    private int lonth = 0;
+    private int lastPage = 0;
     private boolean mHasCreate;
 
     private ArrayList<Metting> meList = new ArrayList<Metting>();
@@ -149,10 +149,10 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
                             // The "see more" layout is shown only while the server reports more
                             // pages; lastPage hides it.
                             if (json.getBoolean("lastPage")) {
-                                lonth = 1;
+                                lastPage = 1;
                                 matchLayout.setVisibility(View.GONE);
                             } else {
-                                lonth = 0;
+                                lastPage = 0;
                                 matchLayout.setVisibility(View.VISIBLE);
                             }
                             // getString throws on any missing field, so one incomplete entry
@@ -165,11 +165,11 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
                                 Metting metting = new Metting();
                                 metting.setMettingId(indexJsonObject.getString("id"));
                                 String state = indexJsonObject.getString("status");
-                                String stle = indexJsonObject.getString("type");
+                                String type = indexJsonObject.getString("type");
                                 String style = indexJsonObject.getString("ispro");
                                 metting.setMettingState(state);
                                 metting.setMettingstyle(style);
-                                metting.setTargetStyle(stle);
+                                metting.setTargetStyle(type);
                                 metting.setMettingTheme(indexJsonObject.getString("title"));
                                 metting.setMettingRoom(indexJsonObject.getString("roomnum"));
                                 Log.e("roomid", "onResponse: "+indexJsonObject.getString("roomnum") );

@@ -38,9 +38,9 @@ public  class MettingAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Metting notice=arrayList.get(position);
-        if( notice.getMettingState().equals("3")){
-            if(notice.getTargetStyle().equals("1")){
+        Metting metting=arrayList.get(position);
+        if( metting.getMettingState().equals("3")){
+            if(metting.getTargetStyle().equals("1")){
                 return 0;
             }
             else{
@@ -48,7 +48,7 @@ public  class MettingAdapter extends BaseAdapter {
             }
         }
         else{
-            if(notice.getTargetStyle().equals("1")){
+            if(metting.getTargetStyle().equals("1")){
                 return 2;
             }
             else{
@@ -86,16 +86,16 @@ public  class MettingAdapter extends BaseAdapter {
         else {
             holder=(MettingViewHolder) convertView.getTag();
         }
-        Metting notice=arrayList.get(position);
+        Metting metting=arrayList.get(position);
         // Target style "1" gets the lanuchxiao icon and any other value gets yaoqing. The icon is
         // set in both branches for reused rows.
-        if(notice.getTargetStyle().equals("1")){
+        if(metting.getTargetStyle().equals("1")){
             holder.image.setImageResource(R.drawable.lanuchxiao);
         }
         else{
             holder.image.setImageResource(R.drawable.yaoqing);
         }
-        holder.txtView.setText(notice.getMettingTheme());
+        holder.txtView.setText(metting.getMettingTheme());
         return convertView;
     }
     class MettingViewHolder{
