@@ -234,7 +234,7 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
                                     list.clear();
                                 }
                                 gotother(pname);
-                                // Requests page as it stands; the list is cleared first so the
+                                // Requests the current page again; the list is cleared first so the
                                 // rows are rebuilt from that page.
                                 init();
                             }
@@ -459,8 +459,8 @@ public class FriendFragment extends BaseLazyLoadFragment implements AdapterView.
     }
 
     /**
-     * After 500 ms this either starts over at page 1 when no adapter exists or requests page +
-     * 1. Rows arrive later through gotother's notifyDataSetChanged.
+     * After 500 ms this either starts over at page 1 when no adapter exists or requests the next
+     * page. Rows arrive later through gotother's notifyDataSetChanged.
      */
     public void onLoad() {
         new Handler().postDelayed(new Runnable() {
