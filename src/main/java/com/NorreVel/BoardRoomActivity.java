@@ -124,7 +124,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		room = intent.getStringExtra("room");
 		sid = intent.getStringExtra("id");
-		uid = intent.getIntExtra("isme", 0);
+		isme = intent.getIntExtra("isme", 0);
 		title = intent.getStringExtra("title");
 		num = intent.getIntExtra("num", 0);
 		mettview = intent.getIntExtra("metting", 0);
@@ -219,7 +219,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 		controlTv.setOnClickListener(this);
 		layout.setVisibility(View.VISIBLE);
 		image.setVisibility(View.GONE);
-		if (uid == 1) {
+		if (isme == 1) {
 			lanchLayout.setVisibility(View.VISIBLE);
 			upImageTv.setVisibility(View.VISIBLE);
 		} else {
@@ -477,7 +477,7 @@ public class BoardRoomActivity extends BaseActivity implements View.OnClickListe
 	private ChatAdapter adapter;
 	private Context context;
 	private String room, title, sid;
-	private int uid, num,mettview;
+	private int isme, num,mettview;
 	private MyApplication application;
 	private ChatPresenter presenter;
 	private TIMConversation conversation;
